@@ -1,0 +1,10 @@
+package com.example.accentsbretons.Modele;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public interface MyAsyncTaskCallBack
+{
+    void onTaskComplete(JSONArray result) throws JSONException;
+
+}
