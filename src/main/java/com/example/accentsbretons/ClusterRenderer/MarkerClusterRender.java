@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.example.accentsbretons.Modele.Marker_contributeur;
 import com.example.accentsbretons.R;
-import com.example.accentsbretons.Vue.VoirLesContributions;
+import com.example.accentsbretons.Vue.VoirLesContrib;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -32,11 +32,11 @@ public class MarkerClusterRender extends DefaultClusterRenderer<Marker_contribut
     private final View clusterItemView;
     private GoogleMap googleMap;
     private LayoutInflater layoutInflater;
-    private final VoirLesContributions activityAppelante;
+    private final VoirLesContrib activityAppelante;
     private String strNameFicAudio = "";
     private static final String FOLDERNAME = "Temp";
 
-    public MarkerClusterRender(Context context, GoogleMap map, ClusterManager<Marker_contributeur> clusterManager, VoirLesContributions activity) {
+    public MarkerClusterRender(Context context, GoogleMap map, ClusterManager<Marker_contributeur> clusterManager, VoirLesContrib activity) {
         super(context, map, clusterManager);
         googleMap = map;
         activityAppelante = activity;

@@ -72,9 +72,9 @@ public class AfficheListeContributions extends AppCompatActivity implements Bott
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
 
 
-        // Same list object as MainActivity, not a copy. The adapter and CreerPlaylist both read
-        // it, so a row position in the ListView equals the playlist index of its audio.
-        contribList = MainActivity.contribList;
+        // The list given under "liste_contrib", else MainActivity's. The adapter and CreerPlaylist
+        // both read it, so a row position in the ListView equals the playlist index of its audio.
+        contribList = getIntent().hasExtra("liste_contrib") ? (List<Contributeur>) getIntent().getSerializableExtra("liste_contrib") : MainActivity.contribList;
 
         listViewContribSelection = findViewById(R.id.listViewContribSelection);
         // Adapter: You need three parameters 'the context, id of the layout (it will be where the data is shown),
@@ -82,7 +82,7 @@ public class AfficheListeContributions extends AppCompatActivity implements Bott
         ArrayAdapter<Contributeur> listViewAdapter = new ArrayAdapter<Contributeur>(this,
                 android.R.layout.simple_list_item_1,
                 android.R.id.text1
-                , MainActivity.contribList);
+                , contribList);
 
         // Here, you set the data in your ListView
         listViewContribSelection.setAdapter(listViewAdapter);

@@ -198,7 +198,11 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
             MainActivity.strRequeteMySQL = ("\" select * from contributeur where (statut_contribution='4') and " + "(" + MainActivity.strLangue + "  and nom_responsable = 'durand') order by " + MainActivity.strOrdre + " \"");
         }
 
-        new InterrogeBasemySQL2().execute(strURL, "POST", strReq_contribs1);
+        try { // la réponse du serveur est attendue avant d'en lire les lignes
+            MainActivity.jaResultMySQL = new InterrogeBasemySQL2().execute(strURL, "POST", strReq_contribs1).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         Log.e("ReglagesSimples 169", String.valueOf(MainActivity.nEnregRecus));
         Toast.makeText(getApplicationContext(), (MainActivity.nEnregRecus + " enregistrements reçus"), Toast.LENGTH_LONG).show();
 
@@ -214,24 +218,24 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
                 date_depot = obj.getString("date_depot");
                 identifiant = obj.getString("identifiant");
                 nStatut_contribution = Integer.parseInt(obj.getString("statut_contribution"));
-                nom_responsable = obj.getString("nom_res");
-                prenom_responsable = obj.getString("pre_res");
-                mail_responsable = obj.getString("mai_res");
-                commune_responsable = obj.getString("com_res");
-                LatComResp = obj.getString("lat_com_res");
-                LongComResp = obj.getString("long_com_res");
-                dept_responsable = obj.getString("dep_res");
-                situation_locuteur = obj.getString("sit_loc");
-                nom_locuteur = obj.getString("nom_loc");
+                nom_responsable = obj.getString("nom_responsable");
+                prenom_responsable = obj.getString("prenom_responsable");
+                mail_responsable = obj.getString("mail_responsable");
+                commune_responsable = obj.getString("commune_responsable");
+                LatComResp = obj.getString("latitude_com_resp");
+                LongComResp = obj.getString("longitude_com_resp");
+                dept_responsable = obj.getString("dept_responsable");
+                situation_locuteur = obj.getString("situation_locuteur");
+                nom_locuteur = obj.getString("nom_locuteur");
                 langue = obj.getString("langue");
-                commune_langue = obj.getString("com_lan");
-                LatComLangue = obj.getString("lat_com_langue");
-                LongComLangue = obj.getString("long_com_langue");
-                dept_langue = obj.getString("dep_lan");
+                commune_langue = obj.getString("commune_langue");
+                LatComLangue = obj.getString("latitude_com_langue");
+                LongComLangue = obj.getString("longitude_com_langue");
+                dept_langue = obj.getString("departement_langue");
                 nAge_apprentissage = Integer.parseInt(obj.getString("age_apprentissage"));
-                nom_fic_audio = obj.getString("nom_fic");
+                nom_fic_audio = obj.getString("nom_fic_audio");
                 titre = obj.getString("titre");
-                type_recit = obj.getString("typ_rec");
+                type_recit = obj.getString("type_recit");
 
 
                 nNumContrib++;

@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
     public static float fLatDeMaPosition, fLongDeMaPosition;  //Les variables où vont être stockées temporairement les longitude et latitude de la position.
     public static int nLienFamLoc = 0;
     public String mPathFileExternDirectory;
+    public String mPathFicIdentifiant;
 
     public static String strCodePourFicAudio;
     public static String strCodeServeur;
@@ -92,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
     JSONParser jsonParser = new JSONParser();
     public static String URL_RACINE_SITE_BD = "https://www.site-archive.example/depot/";
 
-    public static String URL_RACINE_SITE_LDB = "https://www.site-principal.example/api/";
+    public static String URL_RACINE_SITE_LDB = System.getProperty("accentsbretons.url_racine_site", "https://www.site-principal.example/api/");
 
-    public static String URL_REP_FIC_TEMOIGNAGE = "https://www.site-principal.example/temoignages/";
+    public static String URL_REP_FIC_TEMOIGNAGE = System.getProperty("accentsbretons.url_rep_fic_temoignage", "https://www.site-principal.example/temoignages/");
     public static String URL_RACINE_SITE = URL_RACINE_SITE_LDB;
     public static String URL_READ_IDENTIFIANT = URL_RACINE_SITE+"get_nb_contrib_pour_identifiant.php";
     public static String URL_GET_NB_IDENTIFIANTS = URL_RACINE_SITE+"get_nb_contrib_pour_identifiant.php";

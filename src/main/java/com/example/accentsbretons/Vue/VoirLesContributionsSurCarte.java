@@ -181,7 +181,7 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
         // Back does not return to the map. All four use MY_REQUEST_CODE.
         switch (item.getItemId()) {
             case R.id.carte:
-                Intent intentVoirContriibution = new Intent(VoirLesContributionsSurCarte.this, VoirLesContributions.class);
+                Intent intentVoirContriibution = new Intent(VoirLesContributionsSurCarte.this, VoirLesContrib.class);
                 startActivityForResult(intentVoirContriibution, MY_REQUEST_CODE);
                 return true;
             case R.id.liste:
