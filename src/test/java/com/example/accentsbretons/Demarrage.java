@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Le démarrage de l'appli (README) : MainActivity ouverte comme par l'utilisateur, dans Robolectric,
@@ -30,6 +32,7 @@ public class Demarrage {
 
     @Test
     public void demarrer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // le stockage de l'appareil
         MainActivity accueil = Robolectric.buildActivity(MainActivity.class).setup().get();
         // L'utilisateur accorde les permissions que l'appli vient de demander
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -43,6 +46,7 @@ public class Demarrage {
         try (FileOutputStream png = new FileOutputStream("target/accueil.png")) {
             image.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+        System.out.println("Identifiant : " + MainActivity.strCodeServeur.trim() + ", communes participantes : " + MainActivity.strStatsNbCommunesParticipantes);
         System.out.println("Image de l'écran : target/accueil.png");
     }
 
