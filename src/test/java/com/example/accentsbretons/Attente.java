@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 /** Attentes des tests : les AsyncTask tournent sur de vrais fils, leur suite sur la boucle principale. */
@@ -16,10 +17,30 @@ public final class Attente {
 
     /** Attend que les requêtes au serveur soient finies et leur suite exécutée. */
     public static void serveur() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
-            condition(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        long fin = System.currentTimeMillis() + 15000;
+        while (true) {
+            boolean finies = tachesFinies();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (finies && tachesFinies()) return;
+            assertTrue("attente trop longue", System.currentTimeMillis() < fin);
+            pause();
+        }
+    }
+
+    /** Plus de tâche en cours ni en file dans l'exécuteur en série des AsyncTask (leur résultat est alors posté). */
+    private static boolean tachesFinies() {
+        Object serie = AsyncTask.SERIAL_EXECUTOR;
+        try {
+            Field active = serie.getClass().getDeclaredField("mActive");
+            Field file = serie.getClass().getDeclaredField("mTasks");
+            active.setAccessible(true);
+            file.setAccessible(true);
+            synchronized (serie) {
+                return active.get(serie) == null && ((Collection<?>) file.get(serie)).isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Fait tourner la boucle principale jusqu'à ce que la condition soit vraie (15 s au plus). */
@@ -29,11 +50,15 @@ public final class Attente {
             shadowOf(Looper.getMainLooper()).idle();
             if (vraie.getAsBoolean()) return;
             assertTrue("attente trop longue", System.currentTimeMillis() < fin);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 }

@@ -297,6 +297,8 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
         int nTailleContribListOriginal   = contribListOriginal.size();
 
         Contributeur contribActuel = new Contributeur();
+        // La liste reçue est posée sur la carte, à la commune de la famille
+        contribListNomFamille.addAll(contribListAVisualiser);
     }
 
 
@@ -325,7 +327,7 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
 
 
     /**
-     * Markers come from GetItems, not from the list passed in. Each call adds them to the manager,
+     * Markers come from GetItems, which reads the lists filled by CreerListeTemoignages. Each call adds them to the manager,
      * and cluster() recomputes the groups shown on the map.
      */
     private void NewCluster(boolean bPasDeMarker) {
