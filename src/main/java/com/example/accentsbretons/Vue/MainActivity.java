@@ -307,6 +307,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
      {
          //Copier strCodeServeur dans le fichier "strFicIdentifiant"
          String strIdentifiant = strCodeServeur.substring(1,23);
+         contributeur.setStrIdentifiant(strIdentifiant); //la contribution de ce premier démarrage porte aussi l'identifiant
          if (checkPermission())
         {
              StorageUtils.setIdentifiantInStorage(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), this, strFicIdentifiant, FOLDERNAME,strFicIdentifiant, strIdentifiant );
