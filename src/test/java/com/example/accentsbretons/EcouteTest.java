@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +206,7 @@ public class EcouteTest {
     public void carteDeLaBarreOuvreLaListeEtMontreOuJeSuis() {
         ouvrirReglages();
         clic(R.id.buttonBreton);
+        clic(R.id.buttonOrdrePlusRecentes);
         barre(R.id.carte);
         Attente.serveur();
         Intent intent = shadowOf(reglages).getNextStartedActivity();
@@ -212,19 +215,16 @@ public class EcouteTest {
         Collections.sort(choisies);
         assertEquals(Arrays.asList("Kerjean", "Le Gall", "Prigent"), choisies);
 
-        // L'écran demande au serveur les familles en p et ouvre leur liste
+        // L'écran demande au serveur les contributions validées de la langue choisie, dans l'ordre choisi, et ouvre leur liste
         EcouterEtAfficherLesContributionsSurCarte carte = Robolectric.buildActivity(EcouterEtAfficherLesContributionsSurCarte.class, intent).setup().get();
         Intent versListe = shadowOf(carte).getNextStartedActivity();
         assertEquals(AfficheListeContributions.class.getName(), versListe.getComponent().getClassName());
-        List<String> enP = familles(versListe);
-        Collections.sort(enP);
-        assertEquals(Arrays.asList("Pichon", "Prigent"), enP);
+        assertEquals(Arrays.asList("Prigent", "Kerjean", "Le Gall"), familles(versListe));
         AfficheListeContributions liste = Robolectric.buildActivity(AfficheListeContributions.class, versListe).setup().get();
-        List<String> textes = textesListe(liste);
-        Collections.sort(textes);
         assertEquals(Arrays.asList(
-                "1 - Famille : Pichon, Locuteur : Louis Pichon\nGallo - RENNES - Père",
-                "2 - Famille : Prigent, Locuteur : Yves Prigent\nBreton - LANNION - Oncle"), textes);
+                "1 - Famille : Prigent, Locuteur : Yves Prigent\nBreton - LANNION - Oncle",
+                "2 - Famille : Kerjean, Locuteur : Marie Kerjean\nBreton - QUIMPER - Grand-mère",
+                "3 - Famille : Le Gall, Locuteur : Jean Le Gall\nBreton - BREST - Grand-père"), textesListe(liste));
 
         // Position inconnue de l'appareil : le marqueur est au centre de la Bretagne
         assertEquals("Centre Bretagne", titreDuMarqueur(carte, new LatLng(48.187, -3.0)));
@@ -255,6 +255,10 @@ public class EcouteTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         carte = Robolectric.buildActivity(EcouterEtAfficherLesContributionsSurCarte.class, intent).setup().get();
         assertTrue(carte.isFinishing());
+        // La réponse à la demande de localisation de l'écran : refusée, l'écran le dit
+        ShadowActivity.PermissionsRequest demande = shadowOf(carte).getLastRequestedPermission();
+        carte.onRequestPermissionsResult(demande.requestCode, demande.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Veuillez autoriser l'autorisation de localisation", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- J11 : une contribution

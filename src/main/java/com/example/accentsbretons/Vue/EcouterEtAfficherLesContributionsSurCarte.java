@@ -195,11 +195,11 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
         String strReq_contribs1 = "\" SELECT * FROM contributeur where nom_responsable LIKE 'p%' \"";
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            MainActivity.strRequeteMySQL = ("\" select * from contributeur where (statut_contribution='4') and " + "(" + MainActivity.strLangue + "  and nom_responsable = 'durand') order by " + MainActivity.strOrdre + " \"");
+            MainActivity.strRequeteMySQL = ("\" select * from contributeur where (statut_contribution='4') and " + "(" + MainActivity.strLangue + ") " + MainActivity.strOrdreEcoute + " \"");
         }
 
         try { // la réponse du serveur est attendue avant d'en lire les lignes
-            MainActivity.jaResultMySQL = new InterrogeBasemySQL2().execute(strURL, "POST", strReq_contribs1).get();
+            MainActivity.jaResultMySQL = new InterrogeBasemySQL2().execute(strURL, "POST", MainActivity.strRequeteMySQL).get();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -525,17 +525,17 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean bVersLectureFichier = false;  //Vrai si l'accès au fichier déterminé
+        boolean bVersLectureFichier = false;  //Vrai si la localisation est autorisée
         switch (requestCode) {
             case PERMISSION_ALL:
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
-                        if (permissions[i].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (permissions[i].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                                 bVersLectureFichier = true;
 
                             } else {
-                                Toast.makeText(getApplicationContext(), "Veuillez autoriser l'autorisation de stockage", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), "Veuillez autoriser l'autorisation de localisation", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -692,9 +692,7 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(isFinishing()){
-            if (player!=null) { player.release(); player = null;}
-        }
+        if (player!=null) { player.release(); player = null;}
     }
 
     protected void releasePlayer() {
@@ -834,24 +832,25 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
                         date_depot = obj.getString("date_depot");
                         identifiant = obj.getString("identifiant");
                         nStatut_contribution = Integer.parseInt(obj.getString("statut_contribution"));
-                        nom_responsable = obj.getString("nom_res");
-                        prenom_responsable = obj.getString("pre_res");
-                        mail_responsable = obj.getString("mai_res");
-                        commune_responsable = obj.getString("com_res");
-                        LatComResp = obj.getString("lat_com_res");
-                        LongComResp = obj.getString("long_com_res");
-                        dept_responsable = obj.getString("dep_res");
-                        situation_locuteur = obj.getString("sit_loc");
-                        nom_locuteur = obj.getString("nom_loc");
+                        nom_responsable = obj.getString("nom_responsable");
+                        prenom_responsable = obj.getString("prenom_responsable");
+                        mail_responsable = obj.getString("mail_responsable");
+                        commune_responsable = obj.getString("commune_responsable");
+                        LatComResp = obj.getString("latitude_com_resp");
+                        LongComResp = obj.getString("longitude_com_resp");
+                        dept_responsable = obj.getString("dept_responsable");
+                        situation_locuteur = obj.getString("situation_locuteur");
+                        nom_locuteur = obj.getString("nom_locuteur");
                         langue = obj.getString("langue");
-                        commune_langue = obj.getString("com_lan");
-                        LatComLangue = obj.getString("lat_com_langue");
-                        LongComLangue = obj.getString("long_com_langue");
-                        dept_langue = obj.getString("dep_lan");
-                        nom_fic_audio = obj.getString("nom_fic");
+                        commune_langue = obj.getString("commune_langue");
+                        LatComLangue = obj.getString("latitude_com_langue");
+                        LongComLangue = obj.getString("longitude_com_langue");
+                        dept_langue = obj.getString("departement_langue");
+                        nAge_apprentissage = Integer.parseInt(obj.getString("age_apprentissage"));
+                        nom_fic_audio = obj.getString("nom_fic_audio");
                         nType_enregistrement = Integer.parseInt(obj.getString("type_enregistrement"));
                         titre = obj.getString("titre");
-                        type_recit = obj.getString("typ_rec");
+                        type_recit = obj.getString("type_recit");
 
 
                         nNumContrib++;
@@ -905,6 +904,7 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
 
             } catch(JSONException e){
                 e.printStackTrace();
+                return "Erreur de lecture des contributions reçues du serveur"; // liste incomplète
             }
             return null;
         }
@@ -915,6 +915,7 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
             super.onPostExecute(strlue);
             pd.hide();
             pd.dismiss();
+            if (strlue != null) Toast.makeText(getApplicationContext(), strlue, Toast.LENGTH_LONG).show();
         }
     }
 
