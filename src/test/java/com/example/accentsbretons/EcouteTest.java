@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -364,5 +365,74 @@ public class EcouteTest {
         requete.put("Requete", "\"" + sql + "\"");
         JSONArray reponse = new JSONParser().makeHttpRequest2(REQUETE, "POST", requete);
         assertTrue("le serveur de substitution ne répond pas", reponse != null);
+    }
+
+    // ---------------------------------------------------------------- J7, J8, J9, J11 : suite
+
+    @Test
+    public void communeAvecApostropheEtSuggestionQuiNeCorrespondPlus() {
+        inserer(4, "Le Bihan", "Soizic", "BREST", "29", "Tante", "Anne Le Bihan", "Breton", "L''HOPITAL-CAMFROUT", "29", 48.3275, -4.2425, "lebihan.mp3");
+        ouvrirReglages();
+        Button commune = reglages.findViewById(R.id.buttonCommunedInteret);
+        for (int essai = 0; essai < 200 && !commune.getText().toString().equals("L'HOPITAL-CAMFROUT (29)"); essai++) commune.performClick();
+        assertEquals("L'HOPITAL-CAMFROUT (29)", commune.getText().toString());
+        assertEquals(Arrays.asList("Le Bihan"), familles(listeOuverte(() -> barre(R.id.liste))));
+
+        // La saisie continue au-delà de toute commune : la suggestion s'efface
+        clic(R.id.idSwCommuneFamilleReg);
+        EditText saisie = reglages.findViewById(R.id.editTextCommuneFamilleReg);
+        TextView suggestion = reglages.findViewById(R.id.txtComSugFamReg);
+        saisie.performClick();
+        saisie.setText("quim");
+        assertEquals("quimper", suggestion.getText().toString());
+        saisie.setText("quimz");
+        assertEquals("", suggestion.getText().toString());
+    }
+
+    @Test
+    public void lecteursLiberesQuandLEcranEstDetruitOuRecree() throws Exception {
+        HashMap<String, String> requete = new HashMap<>();
+        requete.put("Requete", "\" SELECT * FROM contributeur WHERE statut_contribution = 4 ORDER BY id \"");
+        InitReglages.RemplirLaListeDesContributionsSelectionnees(new JSONParser().makeHttpRequest2(REQUETE, "POST", requete));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfficheParametreUneContribution.class);
+        intent.putExtra("liste_contrib", new ArrayList<>(MainActivity.contribList));
+        intent.putExtra("index", "0");
+        // Quitter le détail libère son lecteur
+        Set<Thread> avantDetail = lecteurs();
+        ActivityController<AfficheParametreUneContribution> detail = Robolectric.buildActivity(AfficheParametreUneContribution.class, intent).setup();
+        Set<Thread> lecteurDetail = lecteurs();
+        lecteurDetail.removeAll(avantDetail);
+        assertEquals(1, lecteurDetail.size());
+        detail.pause().stop().destroy();
+        Attente.condition(() -> Collections.disjoint(lecteurs(), lecteurDetail));
+
+        // Rotation de la liste : l'ancien lecteur est libéré, la nouvelle instance joue la liste
+        Set<Thread> avantListe = lecteurs();
+        ActivityController<AfficheListeContributions> liste = Robolectric.buildActivity(AfficheListeContributions.class).setup();
+        Set<Thread> premierLecteur = lecteurs();
+        premierLecteur.removeAll(avantListe);
+        assertEquals(1, premierLecteur.size());
+        liste.recreate();
+        Attente.condition(() -> Collections.disjoint(lecteurs(), premierLecteur));
+        assertEquals(4, fichiers(liste.get()).size());
+    }
+
+    @Test
+    public void barreDuLanceurDeListe() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcouterEtAfficherLesContributionsParListe.class);
+        EcouterEtAfficherLesContributionsParListe parListe = Robolectric.buildActivity(EcouterEtAfficherLesContributionsParListe.class, intent).setup().get();
+        assertEquals(AfficheListeContributions.class.getName(), shadowOf(parListe).getNextStartedActivity().getComponent().getClassName());
+        // De retour sur cet écran, sa barre ouvre la carte
+        ((BottomNavigationView) parListe.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.carte);
+        Intent versCarte = shadowOf(parListe).getNextStartedActivity();
+        assertTrue("la barre n'a rien ouvert", versCarte != null);
+        assertEquals(EcouterEtAfficherLesContributionsSurCarte.class.getName(), versCarte.getComponent().getClassName());
+    }
+
+    /** Fils de lecture des lecteurs ExoPlayer vivants : un par lecteur non libéré. */
+    private static Set<Thread> lecteurs() {
+        Set<Thread> fils = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("ExoPlayer:Playback") && t.isAlive()) fils.add(t);
+        return fils;
     }
 }

@@ -39,6 +39,11 @@ public class ControleCommune implements TextWatcher {
         String strChaine = s.toString();
         int nLong = strChaine.length();
         String strFinal = strChaine.toUpperCase();
+        if (bAffiche) {
+            // aucune suggestion tant qu'aucune commune ne correspond
+            txtCommuneSug.setEnabled(false);
+            txtCommuneSug.setText("");
+        }
         for (int nBoucle = 0; nBoucle < MainActivity.nNbCommunes; nBoucle++)
         {
             strCommune = MainActivity.tabstrCommune[nBoucle];

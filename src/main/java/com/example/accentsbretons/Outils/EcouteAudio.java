@@ -26,7 +26,7 @@ public class EcouteAudio {
     }
 
     public void Arreter() {
-        player.release();
         player.stop();
+        player.release();
     }
 }

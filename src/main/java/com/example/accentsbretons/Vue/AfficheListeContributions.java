@@ -222,13 +222,11 @@ public class AfficheListeContributions extends AppCompatActivity implements Bott
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases only when the activity is really finishing, not when it is recreated for a
-        // configuration change.
-        if (isFinishing()) {
-            if (player != null) {
-                player.release();
-                player = null;
-            }
+        // Releases on every destruction, a recreation for a configuration change included: the
+        // new instance builds its own player.
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 

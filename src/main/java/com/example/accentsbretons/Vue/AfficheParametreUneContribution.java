@@ -115,5 +115,15 @@ public class AfficheParametreUneContribution extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen stops the audio and frees the player.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
 
  }

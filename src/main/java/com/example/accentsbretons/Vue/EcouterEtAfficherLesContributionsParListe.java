@@ -79,6 +79,8 @@ public class    EcouterEtAfficherLesContributionsParListe extends AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filtrer_et_afficher_les_contibutions_par_liste);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
+        bottomNavigationView.setOnNavigationItemSelectedListener(this);
 
 
 

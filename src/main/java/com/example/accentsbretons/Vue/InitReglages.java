@@ -80,7 +80,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
             "60",
     };
     // base de données des communes
-    public static MySQLiteCommuneOpenHelper dbCommune;
+    MySQLiteCommuneOpenHelper dbCommune;
     JSONParser jsonParser = new JSONParser();
     JSONArray jsonArrayRetourDeHTTPRequest = null;
     public static String URL_READ_CONTRIBUTION = MainActivity.URL_RACINE_SITE + "lecture_contrib_sans_casse_un_param.php";
@@ -160,7 +160,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
             if (bLocalisationDistanceCourteClickE == false
                     && bLocalisationDistanceLongueClickE == false){
                 // traiter la commune d'intérêt
-                strClauseCommuneLangue = "commune_langue = '" + MainActivity.strNomCommunedInteret + "'";
+                strClauseCommuneLangue = "commune_langue = '" + MainActivity.strNomCommunedInteret.replace("'", "''") + "'";
                 strClauseDepartementLangue = "departement_langue = " + MainActivity.strDepartementCommunedInteret;
                 strClauseDistance = "10.0";
             } else { // bouton(s) distance cliqués
@@ -447,7 +447,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
         // add our Watcher
         editComLocuteur.addTextChangedListener(textWatcherLoc);
 
-        editComLocuteur2.addTextChangedListener(textWatcherLoc);
+        editComLocuteur2.addTextChangedListener(textWatcherLoc2);
 
         TextWatcher textWatcherDist = new ControleCommune(editComDistReg, txtComSugDistReg);
         editComDistReg.addTextChangedListener(textWatcherDist);
@@ -888,7 +888,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 1) {
             strCommuneLocalise = data.getStringExtra(InitReglages.EXTRA_MESSAGE);
-            InitReglages.dbCommune.findCommune(strCommuneLocalise);
+            dbCommune.findCommune(strCommuneLocalise);
             String strAffiche = strCommuneLocalise;
             switch (nOrigineLocalisationCommune) {
                 case 100: // localisation de la commune de la famille
@@ -910,6 +910,13 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
             MainActivity.strCommuneLoc = strCommuneLocalise;
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // fermer la base de données des communes
+        dbCommune.close();
+        super.onDestroy();
     }
 
     @Override
