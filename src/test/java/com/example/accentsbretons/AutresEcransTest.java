@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +44,7 @@ import com.example.accentsbretons.Vue.VoirLesContributionsParListe;
 import com.example.accentsbretons.Vue.VoirLesContributionsSurCarte;
 import com.example.accentsbretons.Vue.VoirListContrib;
 import com.example.accentsbretons.Vue.test_scrollview;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.gms.maps.GoogleMap;
@@ -65,6 +68,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -178,13 +183,24 @@ public class AutresEcransTest {
 
     @Test
     public void voirLesContributionsSurCarte_listeEnClustersPlaylistEtBarre() throws Exception {
-        ArrayList<Contributeur> donnee = new ArrayList<>(Arrays.asList(contributeur(LE_GOFF), contributeur(PIEL)));
+        // KERBRAT sans coordonnées de commune : pas de marqueur, mais écouté dans la playlist
+        Contributeur sansCoordonnees = contributeur(KERBRAT);
+        sansCoordonnees.setfLatComResp(0);
+        sansCoordonnees.setfLongComResp(0);
+        ArrayList<Contributeur> donnee = new ArrayList<>(Arrays.asList(contributeur(LE_GOFF), contributeur(PIEL), sansCoordonnees));
         Intent intent = new Intent().putExtra("liste_contrib", donnee);
-        VoirLesContributionsSurCarte carte = Robolectric.buildActivity(VoirLesContributionsSurCarte.class, intent).setup().get();
+        ActivityController<VoirLesContributionsSurCarte> controleur = Robolectric.buildActivity(VoirLesContributionsSurCarte.class, intent).setup();
+        VoirLesContributionsSurCarte carte = controleur.get();
 
         assertEquals(new HashSet<>(Arrays.asList("LE GOFF", "PIEL")), familles(marqueursRendus(carte, Collections.emptyList())));
-        assertEquals(Arrays.asList(FICHIERS + "lannion_01.mp3", FICHIERS + "rennes_03.mp3"), fichiers(carte, R.id.player_control_viewc));
+        assertEquals(Arrays.asList(FICHIERS + "lannion_01.mp3", FICHIERS + "rennes_03.mp3", FICHIERS + "perros_04.mp3"), fichiers(carte, R.id.player_control_viewc));
         assertEquals("LE GOFF(LANNION),Yann Le Goff(QUIMPER),A la naissance", texte(carte, R.id.txtInfosTemoignagec));
+
+        // Rotation : le lecteur de l'écran détruit est libéré (son fil de lecture s'arrête)
+        Thread lecture = ((ExoPlayer) ((PlayerControlView) carte.findViewById(R.id.player_control_viewc)).getPlayer()).getPlaybackLooper().getThread();
+        controleur.recreate();
+        Attente.condition(() -> !lecture.isAlive());
+        carte = controleur.get();
 
         // Barre du bas
         BottomNavigationView barre = carte.findViewById(R.id.bottomNavigationView);
@@ -439,5 +455,35 @@ public class AutresEcransTest {
         HashMap<String, String> parametres = new HashMap<>();
         parametres.put("Requete", "\"" + sql + "\"");
         new JSONParser().makeHttpRequest2(REQUETE, "POST", parametres);
+    }
+
+    // ---------------------------------------------------------------- J13 (progression, âge, fichier vide, erreur)
+
+    @Test
+    public void voirListContrib_progressionAgeFichierVideEtErreur() {
+        inserer(LE_GOFF, TANGUY);
+        requete(" UPDATE contributeur SET age_apprentissage = 2, nom_fic_audio = '' WHERE nom_responsable = 'TANGUY' ");
+        VoirListContrib liste = Robolectric.buildActivity(VoirListContrib.class, new Intent()).setup().get();
+        Dialog progression = ShadowDialog.getLatestDialog();
+        assertTrue(progression instanceof ProgressDialog);
+        ListView vue = liste.findViewById(R.id.listView);
+        Attente.condition(() -> vue.getAdapter() != null);
+        assertFalse(progression.isShowing());
+        Contributeur tanguy = (Contributeur) vue.getAdapter().getItem(1);
+        assertEquals(2, tanguy.getnAgeApprentissage());
+        assertEquals(FICHIERS, tanguy.getStrNomFichierAudio());
+        assertNull(ShadowToast.getLatestToast());
+
+        // Réponse du serveur illisible (script absent) : liste vide et erreur annoncée
+        String adresse = VoirListContrib.URL_READ_CONTRIBUTION;
+        VoirListContrib.URL_READ_CONTRIBUTION = MainActivity.URL_RACINE_SITE + "absent.php";
+        try {
+            VoirListContrib enErreur = Robolectric.buildActivity(VoirListContrib.class, new Intent()).setup().get();
+            Attente.serveur();
+            assertEquals(0, ((ListView) enErreur.findViewById(R.id.listView)).getAdapter().getCount());
+            assertEquals("Erreur de lecture des contributions sur le serveur", ShadowToast.getTextOfLatestToast());
+        } finally {
+            VoirListContrib.URL_READ_CONTRIBUTION = adresse;
+        }
     }
 }

@@ -418,12 +418,12 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                 fLatitude = contributeurActuel.getfLatComResp();
                 fLongitude = contributeurActuel.getfLongComResp();
                 float fCouleurMarker = 120; // Vert
-                // Latitude and longitude each get their own random offset. This spreads
-                // contributions that share one commune's coordinates so they do not sit on exactly
-                // the same point.
-                fLatitude += getMarkerOffset();
-                fLongitude += getMarkerOffset();
                 if (fLatitude != 0 && fLongitude != 0) {
+                    // Latitude and longitude each get their own random offset. This spreads
+                    // contributions that share one commune's coordinates so they do not sit on exactly
+                    // the same point.
+                    fLatitude += getMarkerOffset();
+                    fLongitude += getMarkerOffset();
                     marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
 
                     marker_contrib.setStrNomFamille(contributeurActuel.getStrNameResp());
@@ -445,9 +445,9 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                 fLatitude = contributeurActuel.getfLatComResp();
                 fLongitude = contributeurActuel.getfLongComResp();
                 float fCouleurMarker = 120; // Vert
-                fLatitude += getMarkerOffset();
-                fLongitude += getMarkerOffset();
                 if (fLatitude != 0 && fLongitude != 0) {
+                    fLatitude += getMarkerOffset();
+                    fLongitude += getMarkerOffset();
                     marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
 
                     marker_contrib.setStrNomFamille(contributeurActuel.getStrNameResp());
@@ -469,9 +469,9 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                 fLatitude = contributeurActuel.getfLatComLangue();
                 fLongitude = contributeurActuel.getfLongComLangue();
                 float fCouleurMarker = 240; // Bleu
-                fLatitude += getMarkerOffset();
-                fLongitude += getMarkerOffset();
                 if (fLatitude != 0 && fLongitude != 0) {
+                    fLatitude += getMarkerOffset();
+                    fLongitude += getMarkerOffset();
                     marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
 
                     marker_contrib.setStrNomFamille(contributeurActuel.getStrNameResp());
@@ -493,9 +493,9 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                 fLatitude = contributeurActuel.getfLatComLangue();
                 fLongitude = contributeurActuel.getfLongComLangue();
                 float fCouleurMarker = 240; // Bleu
-                fLatitude += getMarkerOffset();
-                fLongitude += getMarkerOffset();
                 if (fLatitude != 0 && fLongitude != 0) {
+                    fLatitude += getMarkerOffset();
+                    fLongitude += getMarkerOffset();
                     marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
 
                     marker_contrib.setStrNomFamille(contributeurActuel.getStrNameResp());
@@ -517,9 +517,9 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                 fLatitude = contributeurActuel.getfLatComLangue();
                 fLongitude = contributeurActuel.getfLongComLangue();
                 float fCouleurMarker = 210; // Azur
-                fLatitude += getMarkerOffset();
-                fLongitude += getMarkerOffset();
                 if (fLatitude != 0 && fLongitude != 0) {
+                    fLatitude += getMarkerOffset();
+                    fLongitude += getMarkerOffset();
                     marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
 
                     marker_contrib.setStrNomFamille(contributeurActuel.getStrNameResp());
@@ -541,9 +541,9 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                 fLatitude = contributeurActuel.getfLatComLangue();
                 fLongitude = contributeurActuel.getfLongComLangue();
                 float fCouleurMarker = 270; // Violet
-                fLatitude += getMarkerOffset();
-                fLongitude += getMarkerOffset();
                 if (fLatitude != 0 && fLongitude != 0) {
+                    fLatitude += getMarkerOffset();
+                    fLongitude += getMarkerOffset();
                     marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
 
                     marker_contrib.setStrNomFamille(contributeurActuel.getStrNameResp());
@@ -565,9 +565,9 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                 fLatitude = contributeurActuel.getfLatComResp();
                 fLongitude = contributeurActuel.getfLongComResp();
                 float fCouleurMarker = 60; // jaune
-                fLatitude += getMarkerOffset();
-                fLongitude += getMarkerOffset();
                 if (fLatitude != 0 && fLongitude != 0) {
+                    fLatitude += getMarkerOffset();
+                    fLongitude += getMarkerOffset();
                     marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
 
                     marker_contrib.setStrNomFamille(contributeurActuel.getStrNameResp());
@@ -709,12 +709,10 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is released only when the activity is finishing.
-        if (isFinishing()) {
-            if (player != null) {
-                player.release();
-                player = null;
-            }
+        // The player is released whenever the activity is destroyed, a configuration change included.
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
@@ -745,12 +743,13 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
      class InterrogeBasemySQL extends AsyncTask<Void, Void, String> {
 
         private ProgressDialog pd = new ProgressDialog(VoirLesContributionsSurCarte.this);
+        private boolean bErreurLecture = false;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             pd.setMessage("Inrerrogation de la base mySQL sur le serveur");
-
+            pd.show();
         }
 
         @Override
@@ -763,10 +762,9 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
             jsonparser.makeHttpRequest(
                     URL_READ_CONTRIBUTION, "POST", param);
 
-            // A missing key or malformed JSON throws JSONException, which ends the loop.
-            // Contributions added before that point stay in contribListOriginal. Numeric fields go
-            // through parseInt/parseFloat, whose NumberFormatException is not covered by this
-            // catch.
+            // A missing key or malformed JSON throws JSONException, and a numeric field that does
+            // not parse throws NumberFormatException; either ends the loop and is reported by
+            // onPostExecute. Contributions added before that point stay in contribListOriginal.
             try {
                 StringBuilder strResult = jsonparser.getResult();
                 String encodedString = strResult.toString();
@@ -797,6 +795,7 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                     LatComLangue = objectResult.getString("lat_com_langue");
                     LongComLangue = objectResult.getString("long_com_langue");
                     dept_langue = objectResult.getString("dep_lan");
+                    nAge_apprentissage = Integer.parseInt(objectResult.getString("age_apprentissage"));
                     nom_fic_audio = objectResult.getString("nom_fic");
                     nType_enregistrement = Integer.parseInt(objectResult.getString("type_enregistrement"));
                     titre = objectResult.getString("titre");
@@ -842,7 +841,7 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                     // "3gp" in it becomes "mp3", and the result is prefixed with
                     // URL_REP_FIC_TEMOIGNAGE; for example, "x.3gp" becomes URL_REP_FIC_TEMOIGNAGE
                     // + "x.mp3". Names already starting with "http" are kept as they are.
-                    if (!contributeurActuel.getStrNomFichierAudio().substring(0, 4).equals("http")) {
+                    if (!contributeurActuel.getStrNomFichierAudio().startsWith("http")) {
                         if (strFichierTem.contains(strExtension3gp))
                             strFichierTem = strFichierTem.replace(strExtension3gp, strExtensionmp3);
 
@@ -860,12 +859,12 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
                     }
                 }
 
-                // The count includes only contributions added before any exception.
-                nNbContrib = nNombreContribution;
-
-            }catch(JSONException e) {
+            }catch(JSONException | NumberFormatException e) {
             e.printStackTrace();
+            bErreurLecture = true;
         }
+            // The count includes only contributions added before any exception.
+            nNbContrib = nNombreContribution;
 
             return null;
     }
@@ -876,6 +875,8 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
         // Hidden, then dismissed, once the task has finished.
         pd.hide();
         pd.dismiss();
+        if (bErreurLecture)
+            Toast.makeText(getApplicationContext(), "Erreur de lecture des contributions sur le serveur", Toast.LENGTH_SHORT).show();
     }
 }
 }

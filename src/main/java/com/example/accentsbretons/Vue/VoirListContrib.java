@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,11 +85,13 @@ public class VoirListContrib extends AppCompatActivity {
     class InterrogeBasemySQL extends AsyncTask<Void, Void, String> {
 
         private ProgressDialog pd = new ProgressDialog(VoirListContrib.this);
+        private boolean bErreurLecture = false;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             pd.setMessage("Inrerrogation de la base mySQL sur le serveur");
+            pd.show();
         } // fin de onPreExecute()
 
         @Override
@@ -104,8 +107,8 @@ public class VoirListContrib extends AppCompatActivity {
                 String encodedString = strResult.toString();
                 // String strJson : chaine récupéré depuis serveur PHP
                 String strJson = encodedString;
-                // The reply must be a JSON array at top level. Anything else throws JSONException
-                // and nothing is added to the list.
+                // The reply must be a JSON array at top level. Anything else throws JSONException,
+                // nothing is added to the list and onPostExecute reports the error.
                 JSONArray jsonArray = new JSONArray(strJson);
                 int nLongArray = jsonArray.length();
                 for(int i=0; i<nLongArray; i++){
@@ -152,6 +155,8 @@ public class VoirListContrib extends AppCompatActivity {
                     LongComLangue = objectResult.getString("long_com_langue");
                     // dep_lan
                     dept_langue = objectResult.getString("dep_lan");
+                    // age_apprentissage
+                    nAge_apprentissage = Integer.parseInt(objectResult.getString("age_apprentissage"));
                     // nom_fic
                     nom_fic_audio = objectResult.getString("nom_fic");
                     // type_enregistrement
@@ -202,7 +207,7 @@ public class VoirListContrib extends AppCompatActivity {
 
                     // Si le nom du fichier lu dans la base mySQL commence par "http", il contient déjà
                     // l'adresse du répertoire distant ; sinon, cette adresse est ajoutée.
-                    if(!(contributeur.getStrNomFichierAudio().substring(0,4).equals("http"))) {
+                    if(!(contributeur.getStrNomFichierAudio().startsWith("http"))) {
                         // le fichier ne contient pas le nom du répertoire distant
 
                         // si le nom du fichier contient 3gp, l'extension 3gp est rempalcé par "mp3".
@@ -236,10 +241,11 @@ public class VoirListContrib extends AppCompatActivity {
                 // elements parsed, the same as nNumContrib after one run.
                 nNbContrib = nNombreContribution;
 
-            }catch (JSONException e) {
+            }catch (JSONException | NumberFormatException e) {
                 // An error on one element stops the loop. Entries already added stay in the list,
-                // and nNbContrib keeps its previous value.
+                // nNbContrib keeps its previous value and onPostExecute reports the error.
                 e.printStackTrace();
+                bErreurLecture = true;
             }
             // The result is not used. onPostExecute reads ContributeurList instead.
             return null;
@@ -255,6 +261,8 @@ public class VoirListContrib extends AppCompatActivity {
             //cacher la fenetre de progression
             pd.hide();
             pd.dismiss();
+            if (bErreurLecture)
+                Toast.makeText(getApplicationContext(), "Erreur de lecture des contributions sur le serveur", Toast.LENGTH_SHORT).show();
         }
 
     } // fin de class InterrogeBasemySQL
