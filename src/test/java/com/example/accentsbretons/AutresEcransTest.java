@@ -440,4 +440,79 @@ public class AutresEcransTest {
         parametres.put("Requete", "\"" + sql + "\"");
         new JSONParser().makeHttpRequest2(REQUETE, "POST", parametres);
     }
+
+    // ---------------------------------------------------------------- J15, J16 : saisies, relances et réponses du serveur
+
+    @Test
+    public void filtrages_distanceNonNumeriqueRefuseeVirguleAcceptee() {
+        inserer(LE_GOFF, MORVAN, PIEL);
+        MainActivity.fLatDeMaPosition = 48.1113f; // ma position : RENNES
+        MainActivity.fLongDeMaPosition = -1.68f;
+        for (Class<? extends AppCompatActivity> classe : Arrays.asList(FiltrageContributions.class, FiltrageContributionsList.class)) {
+            ShadowToast.reset();
+            Activity filtrage = filtrer(classe, R.id.rdbtnDistanceKm, "vingt", null, -1);
+            assertEquals("Distance pas numérique", ShadowToast.getTextOfLatestToast());
+            assertFalse(filtrage.isFinishing());
+            assertNull(shadowOf(filtrage).getNextStartedActivity());
+        }
+        assertEquals(Arrays.asList("PIEL"), resultat(filtrer(FiltrageContributions.class, R.id.rdbtnDistanceKm, "20,5", null, -1)));
+        Activity liste = filtrer(FiltrageContributionsList.class, R.id.rdbtnDistanceKm, "20,5", null, -1);
+        assertEquals(Arrays.asList("PIEL"), familles(listeOuverte(liste), "liste_contrib"));
+        // De retour sur le même écran, une langue après la distance
+        Attente.serveur();
+        liste.findViewById(R.id.rdbtnBreton).performClick();
+        liste.findViewById(R.id.imgValidReglages).performClick();
+        assertEquals(Arrays.asList("LE GOFF", "MORVAN"), familles(listeOuverte(liste), "liste_contrib"));
+    }
+
+    @Test
+    public void filtrages_progressionPuisReponseIllisibleSignalee() {
+        String lecture = FiltrageContributions.URL_READ_CONTRIBUTION, lectureListe = FiltrageContributionsList.URL_READ_CONTRIBUTION;
+        // Le serveur répond une page d'erreur (404) au lieu du tableau JSON
+        FiltrageContributions.URL_READ_CONTRIBUTION = FiltrageContributionsList.URL_READ_CONTRIBUTION = MainActivity.URL_RACINE_SITE + "absent.php";
+        try {
+            for (Class<? extends AppCompatActivity> classe : Arrays.asList(FiltrageContributions.class, FiltrageContributionsList.class)) {
+                ShadowToast.reset();
+                Activity filtrage = filtrer(classe, R.id.rdbtnFamille, "Morvan", null, -1);
+                android.app.Dialog progression = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                assertTrue(progression instanceof android.app.ProgressDialog && progression.isShowing());
+                Attente.serveur();
+                assertFalse(progression.isShowing());
+                assertEquals("Erreur de lecture des contributions sur le serveur", ShadowToast.getTextOfLatestToast());
+                assertFalse(filtrage.isFinishing());
+                assertNull(shadowOf(filtrage).getNextStartedActivity());
+            }
+        } finally {
+            FiltrageContributions.URL_READ_CONTRIBUTION = lecture;
+            FiltrageContributionsList.URL_READ_CONTRIBUTION = lectureListe;
+        }
+    }
+
+    @Test
+    public void filtrages_secondeValidationPendantLaRechercheIgnoree() {
+        inserer(LE_GOFF, MORVAN, PIEL);
+        Activity filtrage = filtrer(FiltrageContributions.class, R.id.rdbtnFamille, "Morvan", null, -1);
+        filtrage.findViewById(R.id.imgValidReglages).performClick();
+        Attente.serveur();
+        assertEquals(Arrays.asList("MORVAN"), resultat(filtrage));
+        Activity liste = filtrer(FiltrageContributionsList.class, R.id.rdbtnFamille, "Morvan", null, -1);
+        liste.findViewById(R.id.imgValidReglages).performClick();
+        Attente.serveur();
+        assertEquals(Arrays.asList("MORVAN"), familles(listeOuverte(liste), "liste_contrib"));
+        assertNull(shadowOf(liste).getNextStartedActivity());
+    }
+
+    @Test
+    public void filtrages_communeRestaureeRecherchee() {
+        inserer(LE_GOFF, MORVAN, PIEL);
+        assertEquals(Arrays.asList("MORVAN"), resultat(filtrer(FiltrageContributions.class, R.id.rdbtnComFamille, null, "BREST", -1)));
+        // Les écrans rouverts montrent la commune choisie : valider la recherche à nouveau
+        Activity filtrage = Robolectric.buildActivity(FiltrageContributions.class, new Intent()).setup().get();
+        filtrage.findViewById(R.id.imgValidReglages).performClick();
+        assertEquals(Arrays.asList("MORVAN"), resultat(filtrage));
+        Activity liste = Robolectric.buildActivity(FiltrageContributionsList.class, new Intent()).setup().get();
+        assertEquals("BREST", texte(liste, R.id.txtComLocalise));
+        liste.findViewById(R.id.imgValidReglages).performClick();
+        assertEquals(Arrays.asList("MORVAN"), familles(listeOuverte(liste), "liste_contrib"));
+    }
 }

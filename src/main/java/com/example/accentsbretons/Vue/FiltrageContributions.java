@@ -139,6 +139,7 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
      * commune.
      */
     int nTypeSelection; // support de l'index des paramètres de sélection
+    InterrogeBasemySQL tacheInterrogation; // recherche en cours, une seule à la fois
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,6 +268,9 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
         imgContinueFiltrage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap while the previous search is still running is ignored: its task is still
+                // filling the list.
+                if (tacheInterrogation != null && tacheInterrogation.getStatus() != AsyncTask.Status.FINISHED) return;
                 // The list and the counter are reset on each validation, so a second tap does not
                 // append to the rows from the first one.
                 contribListFiltre.clear();
@@ -295,8 +299,8 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                         MainActivity.nChoixVisualContrib=2;
                         nTypeSelection=2;
                         strParametre="commune_responsable";
-                        // strCommuneLocalise is set only in onActivityResult, so it stays empty
-                        // until a commune has been localised.
+                        // strCommuneLocalise is set in onActivityResult, or by InitialiseControles
+                        // from the last search, so it stays empty until a commune has been localised.
                         strValeurParam=strCommuneLocalise;
 
                     }
@@ -338,9 +342,10 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                         MainActivity.nChoixVisualContrib=7;
                         nTypeSelection=6;
                         strParametre="distance";
-                        strValeurParam = editTextValeurParam.getText().toString();
+                        // A decimal comma is read as a point, so "2,5" gives 2.5 km.
+                        strValeurParam = editTextValeurParam.getText().toString().replace(',', '.');
                         // The distance is kept as text in MainActivity and parsed as a float only
-                        // in FiltreTemoignages.
+                        // in FiltreTemoignages, once the test below has refused non-numeric text.
                         MainActivity.strDistanceMaxi=strValeurParam;
                     }
                         break;
@@ -355,7 +360,15 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                            "Paramètre pas initialisé",
                            Toast.LENGTH_LONG).show();
                }
-                if(bOk) new InterrogeBasemySQL().execute();
+               if(bOk && nTypeSelection==6) try {
+                   Float.parseFloat(strValeurParam);
+               } catch (NumberFormatException e) {
+                   bOk=false;
+                   Toast.makeText(getApplicationContext(),
+                           "Distance pas numérique",
+                           Toast.LENGTH_LONG).show();
+               }
+                if(bOk) (tacheInterrogation = new InterrogeBasemySQL()).execute();
             }
         });
 
@@ -421,6 +434,7 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                 editTextValeurParam.setVisibility(View.INVISIBLE);
                 txtComLocalise.setVisibility(View.VISIBLE);
                 txtComLocalise.setText(MainActivity.strValeurParametre);
+                strCommuneLocalise=MainActivity.strValeurParametre;
                 btnLocaliseCommune.setVisibility(View.VISIBLE);
             }
             break;
@@ -439,6 +453,7 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                 editTextValeurParam.setVisibility(View.INVISIBLE);
                 txtComLocalise.setVisibility(View.VISIBLE);
                 txtComLocalise.setText(MainActivity.strValeurParametre);
+                strCommuneLocalise=MainActivity.strValeurParametre;
                 btnLocaliseCommune.setVisibility(View.VISIBLE);
             }
             break;
@@ -457,6 +472,7 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                 txtNomDuParam.setText("Secteur géographique autour de la commune de");
                 editTextValeurParam.setVisibility(View.INVISIBLE);
                 txtComLocalise.setText(MainActivity.strCommuneLoc);
+                strCommuneLocalise=MainActivity.strCommuneLoc;
                 txtComLocalise.setVisibility(View.VISIBLE);
                 btnLocaliseCommune.setVisibility(View.VISIBLE);
             }
@@ -562,8 +578,8 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
         if(nTypeSelection==6) { // c "distance depuis localisation de l'appareil"
              fLatPos = MainActivity.fLatDeMaPosition;
              fLongPos = MainActivity.fLongDeMaPosition;
-             // The edit text must hold a decimal number here. For example, "12.5" gives a 12.5 km
-             // radius, and non-numeric text makes parseFloat throw.
+             // The edit text holds a decimal number here, checked before the query. For example,
+             // "12.5" or "12,5" gives a 12.5 km radius.
              fDistRef =Float.parseFloat(strValeurParam);
         }
         else { // source "secteur géographique autour d'une commune"
@@ -600,6 +616,7 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
         protected  void onPreExecute(){
             super.onPreExecute();
             this.pd.setMessage("Inrerrogation de la base mySQL sur le serveur");
+            this.pd.show();
         }
         protected String doInBackground(Void... arg0) {
             HashMap<String, String> param = new HashMap<String, String>();
@@ -752,6 +769,7 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                 }
               catch(JSONException e){
                 e.printStackTrace();
+                return "Erreur de lecture des contributions sur le serveur";
             }
             return null;
         }
@@ -759,9 +777,10 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The dialog is hidden and then dismissed once the background work has ended, on both
-            // the success and JSON-error paths.
+            // the success and JSON-error paths. A JSON error returns the message shown here.
             pd.hide();
             pd.dismiss();
+            if (result != null) Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
         }
     }
 }

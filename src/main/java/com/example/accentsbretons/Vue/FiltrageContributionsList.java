@@ -144,6 +144,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
      * Définition des caractéristiques de la liste de contribution
      */
     int nTypeSelection;
+    InterrogeBasemySQL tacheInterrogation; // recherche en cours, une seule à la fois
     private String strParametre;
     /**
      * Starts empty so a search launched before any value is set is refused.
@@ -209,6 +210,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                 editTextValeurParam.setVisibility(View.INVISIBLE);
                 txtComLocalise.setVisibility(View.VISIBLE);
                 txtComLocalise.setText(MainActivity.strValeurParametre);
+                strCommuneLocalise = MainActivity.strValeurParametre;
                 btnLocaliseCommune.setVisibility(View.VISIBLE);
                 break;
             case 3:  // nom locuteur
@@ -224,6 +226,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                 editTextValeurParam.setVisibility(View.INVISIBLE);
                 txtComLocalise.setVisibility(View.VISIBLE);
                 txtComLocalise.setText(MainActivity.strValeurParametre);
+                strCommuneLocalise = MainActivity.strValeurParametre;
                 btnLocaliseCommune.setVisibility(View.VISIBLE);
                 break;
             case 5:  // lien local- fam
@@ -240,6 +243,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                 txtNomDuParam.setText("Secteur géographique autour de la commune de");
                 editTextValeurParam.setVisibility(View.INVISIBLE);
                 txtComLocalise.setText(MainActivity.strCommuneLoc);
+                strCommuneLocalise = MainActivity.strCommuneLoc;
                 txtComLocalise.setVisibility(View.VISIBLE);
                 btnLocaliseCommune.setVisibility(View.VISIBLE);
                 break;
@@ -426,6 +430,8 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
         imgContinueFiltrage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Un clic pendant la recherche précédente est ignoré : sa tâche remplit encore les listes
+                if (tacheInterrogation != null && tacheInterrogation.getStatus() != AsyncTask.Status.FINISHED) return;
                 // nettoyage des deux listes filtrées avant une nouvelle recherche
                 contribListFiltre.clear();
                 contribListFiltreTrie.clear();
@@ -454,8 +460,9 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                         MainActivity.nChoixVisualContrib = 2;
                         nTypeSelection = 2;
                         strParametre = "commune_responsable";
-                        // strCommuneLocalise is filled only by onActivityResult after the map
-                        // activity returns a commune. It stays empty until then.
+                        // strCommuneLocalise is filled by onActivityResult after the map activity
+                        // returns a commune, or by InitialiseControles from the last search. It
+                        // stays empty until then.
                         strValeurParam= strCommuneLocalise;
                         break;
                     case "celles d'un locuteur particulier":
@@ -491,17 +498,20 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                         // the radius in km.
                         nTypeSelection = 6;
                         strParametre = "distance";
-                        strValeurParam = editTextValeurParam.getText().toString();
+                        // Une virgule décimale est lue comme un point : "2,5" donne 2.5 km
+                        strValeurParam = editTextValeurParam.getText().toString().replace(',', '.');
                         // Kept in MainActivity for later use by other screens.
                         MainActivity.strDistanceMaxi = strValeurParam;
                         break;
                     case "Breton":
                         MainActivity.nChoixVisualContrib = 8;
+                        nTypeSelection = 0; // filtré par le serveur, pas par la distance
                         strParametre = "langue";
                         strValeurParam = "Breton";
                          break;
                     case "Gallo":
                         MainActivity.nChoixVisualContrib = 9;
+                        nTypeSelection = 0; // filtré par le serveur, pas par la distance
                         strParametre = "langue";
                         strValeurParam = "Gallo";
                         break;
@@ -514,10 +524,17 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                 } else {
                     Toast.makeText(getApplicationContext(), "Paramètre pas initialisé", Toast.LENGTH_LONG).show();
                 }
+                // A distance that does not parse as a float is refused the same way.
+                if (bOk && nTypeSelection == 6) try {
+                    Float.parseFloat(strValeurParam);
+                } catch (NumberFormatException e) {
+                    bOk = false;
+                    Toast.makeText(getApplicationContext(), "Distance pas numérique", Toast.LENGTH_LONG).show();
+                }
                 if (bOk) {
                     // A new task is built on each click because an AsyncTask instance can be
                     // executed only once.
-                    new FiltrageContributionsList.InterrogeBasemySQL().execute();
+                    (tacheInterrogation = new FiltrageContributionsList.InterrogeBasemySQL()).execute();
                 }
             }
         });
@@ -593,8 +610,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
         if (nTypeSelection==6) { // traiter sur la distance par rapport à ma localisation
             fLatPos = MainActivity.fLatDeMaPosition;
             fLongPos = MainActivity.fLongDeMaPosition;
-            // The distance typed by the user must parse as a float, otherwise parseFloat throws
-            // NumberFormatException.
+            // The distance typed by the user parses as a float, as checked before the query.
             fDistRef = Float.parseFloat(strValeurParam);
         }
         else { // traiter sur la distance du centre de la commune
@@ -637,6 +653,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
         protected void onPreExecute() {
             super.onPreExecute();
             pd.setMessage("Inrerrogation de la base mySQL sur le serveur");
+            pd.show();
         }
 
         @Override
@@ -664,7 +681,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
 
                 String strJson = encodedString ;
                 // The response must be a JSON array. Anything else raises JSONException, which is
-                // caught below, and then no list screen is opened.
+                // caught below, and then no list screen is opened and the user is told.
                 JSONArray jsonArray = new JSONArray(strJson);
                 int nLongArray = jsonArray.length() ;
                 /**
@@ -788,21 +805,23 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                 startActivity(intentAfficheContribSel);
             }
             catch (JSONException e) {
-                // On a parsing failure only the stack trace is printed and the user stays on this
-                // screen.
+                // On a parsing failure the user stays on this screen, and onPostExecute shows the
+                // returned message.
                 e.printStackTrace();
-
+                return "Erreur de lecture des contributions sur le serveur";
             }
             return null;
         }
 
         /**
-         * Closes the progress dialog once the background work has returned.
+         * Closes the progress dialog once the background work has returned, and shows the message
+         * of a failed reading.
          */
         protected void onPostExecute(String result){
             super.onPostExecute(result);
             pd.hide();
             pd.dismiss();
+            if (result != null) Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
         }
     }
 
