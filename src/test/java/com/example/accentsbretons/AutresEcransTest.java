@@ -2,13 +2,18 @@ package com.example.accentsbretons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +47,7 @@ import com.example.accentsbretons.Vue.VoirLesContributionsParListe;
 import com.example.accentsbretons.Vue.VoirLesContributionsSurCarte;
 import com.example.accentsbretons.Vue.VoirListContrib;
 import com.example.accentsbretons.Vue.test_scrollview;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.gms.maps.GoogleMap;
@@ -57,6 +63,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -65,6 +72,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -271,7 +281,16 @@ public class AutresEcransTest {
     @Test
     public void cartes_seFermentSansPermissionDeLocalisation() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        assertTrue(Robolectric.buildActivity(VoirLesContrib.class, new Intent()).setup().get().isFinishing());
+        // VoirLesContrib demande la permission et attend la réponse, au centre de la Bretagne ; un refus la ferme
+        for (int reponse : new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            VoirLesContrib carte = Robolectric.buildActivity(VoirLesContrib.class, new Intent()).setup().get();
+            assertFalse(carte.isFinishing());
+            assertEquals(48.187F, MainActivity.fLatDeMaPosition, 0);
+            ShadowActivity.PermissionsRequest demande = shadowOf(carte).getLastRequestedPermission();
+            assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(demande.requestedPermissions));
+            carte.onRequestPermissionsResult(demande.requestCode, demande.requestedPermissions, new int[] {reponse});
+            assertEquals(reponse == PackageManager.PERMISSION_DENIED, carte.isFinishing());
+        }
         Intent intent = new Intent().putExtra("liste_contrib", new ArrayList<>(Arrays.asList(contributeur(PIEL))));
         assertTrue(Robolectric.buildActivity(VoirLesContributionsSurCarte.class, intent).setup().get().isFinishing());
     }
@@ -439,5 +458,87 @@ public class AutresEcransTest {
         HashMap<String, String> parametres = new HashMap<>();
         parametres.put("Requete", "\"" + sql + "\"");
         new JSONParser().makeHttpRequest2(REQUETE, "POST", parametres);
+    }
+
+    // ---------------------------------------------------------------- J12 (suite)
+
+    @Test
+    public void voirLesContrib_lectureLenteMontreeEnCoursPuisPoseeSurLaCarte() throws Exception {
+        inserer(LE_GOFF, MORVAN);
+        // Réseau lent : la lecture des contributions ne finit qu'après l'affichage de la carte
+        CountDownLatch reseau = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { reseau.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+        VoirLesContrib carte;
+        Dialog progression;
+        try {
+            carte = Robolectric.buildActivity(VoirLesContrib.class, new Intent()).setup().get();
+            progression = ShadowDialog.getLatestDialog();
+        } finally {
+            reseau.countDown();
+        }
+        assertTrue(progression instanceof ProgressDialog && progression.isShowing());
+        Attente.serveur();
+        assertFalse(progression.isShowing());
+        assertEquals(new HashSet<>(Arrays.asList("LE GOFF", "MORVAN")), familles(marqueursRendus(carte, Collections.emptyList())));
+    }
+
+    @Test
+    public void voirLesContrib_fichierSansNomPoseEtCoordonneesNullesEcartees() throws Exception {
+        inserer(LE_GOFF);
+        requete(" INSERT INTO contributeur (nom_responsable, commune_responsable, latitude_com_resp, longitude_com_resp, statut_contribution, nom_fic_audio)"
+                + " VALUES ('ROLLAND', 'BREST', 48.3904, -4.4861, 4, ''), ('QUERE', '', 0, 0, 4, 'quere_07.mp3') ");
+        VoirLesContrib carte = Robolectric.buildActivity(VoirLesContrib.class, new Intent()).setup().get();
+        Attente.serveur();
+        assertEquals(new HashSet<>(Arrays.asList("LE GOFF", "ROLLAND")), familles(marqueursRendus(carte, Collections.emptyList())));
+    }
+
+    @Test
+    public void voirLesContrib_reponseQuiNEstPasUneListeSignalee() {
+        String adresse = VoirLesContrib.URL_READ_CONTRIBUTION;
+        // Le serveur répond par un objet au lieu de la liste des contributions
+        VoirLesContrib.URL_READ_CONTRIBUTION = MainActivity.URL_RACINE_SITE + "get_nb_contrib_pour_identifiant.php";
+        try {
+            Robolectric.buildActivity(VoirLesContrib.class, new Intent()).setup();
+            Attente.serveur();
+            assertEquals("Erreur de lecture des contributions sur le serveur", ShadowToast.getTextOfLatestToast());
+        } finally {
+            VoirLesContrib.URL_READ_CONTRIBUTION = adresse;
+        }
+    }
+
+    @Test
+    public void voirLesContrib_ecouteArreteePuisRelanceeEtLecteurLibereEnQuittant() throws Exception {
+        inserer(LE_GOFF, MORVAN);
+        ActivityController<VoirLesContrib> ecran = Robolectric.buildActivity(VoirLesContrib.class, new Intent()).setup();
+        VoirLesContrib carte = ecran.get();
+        Attente.serveur();
+        List<Marker> marqueurs = marqueursRendus(carte, Collections.emptyList());
+        TextView ecouter = carte.findViewById(R.id.btnEcouterTemoign2);
+        PlayerControlView controle = carte.findViewById(R.id.player_control_view2);
+
+        // Écouter, arrêter, puis réécouter : le témoignage repart
+        toucher(carte, R.id.mapCluster2, marqueur(marqueurs, "LE GOFF"));
+        ecouter.performClick();
+        ecouter.performClick();
+        assertEquals("Ecouter", ecouter.getText().toString());
+        ecouter.performClick();
+        assertEquals("Arrêter", ecouter.getText().toString());
+        assertNotEquals(Player.STATE_IDLE, controle.getPlayer().getPlaybackState());
+
+        // Un autre témoignage choisi sur la carte est celui qu'on écoute
+        toucher(carte, R.id.mapCluster2, marqueur(marqueurs, "MORVAN"));
+        ecouter.performClick();
+        assertEquals(Arrays.asList(FICHIERS + "brest_02.mp3"), fichiers(carte, R.id.player_control_view2));
+
+        // Quitter l'écran libère le lecteur
+        ExoPlayer lecteur = (ExoPlayer) controle.getPlayer();
+        ecran.pause().stop().destroy();
+        Attente.condition(() -> !lecteur.getPlaybackLooper().getThread().isAlive());
+    }
+
+    private static Marker marqueur(List<Marker> marqueurs, String famille) {
+        return marqueurs.stream().filter(m -> famille.equals(((Marker_contributeur) m.getTag()).getNomFamille())).findFirst().get();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -256,7 +257,8 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
 
         // Spins for 2 s (2 * 1000000000 ns, which still fits in an int as 2,000,000,000) before
         // VisualLieuxFamilles. That method reads nNbContrib, which the background fetch sets. If
-        // the fetch has not finished, nNbContrib is still 0 and the no-testimony path runs.
+        // the fetch has not finished, nNbContrib is still 0 and the no-testimony path runs; the
+        // fetch's onPostExecute then draws the contributions.
         while (bWait){
             tNanoSec    =   System.nanoTime();
             // Attendre 2s
@@ -283,7 +285,8 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
         // Récupération de la position actuelle, à défaut : lat = 48.187 long = -3.0 Centre Bretagne
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        // Without the permission the activity finishes and the coordinates are left unchanged.
+        // Without the permission it is requested and the fallback position is used; a refusal
+        // closes the activity (onRequestPermissionsResult).
         if(checkPermission()){
             @SuppressLint("MissingPermission")
             Location loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -297,7 +300,10 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
                 fLatitude   =  (float)loc.getLatitude();
                 fLongitude  =  (float)loc.getLongitude();
             }
-        }else {finish();}
+        }else {
+            fLatitude   =   48.187F;
+            fLongitude  =   -3.0F;
+        }
     } // getLocation()
 
     // Fonction checkPermission()
@@ -319,6 +325,15 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
         }
         return true;
     } // checkPermission()
+
+    // Réponse à la demande de permission : refusée, l'activité se ferme
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_ALL && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            finish();
+        }
+    }
     //________________________________________________________________________________________________
     //________________________END_______ONMAPREADY()__________________________________________________
     //________________________________________________________________________________________________
@@ -429,11 +444,21 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
             if(bPlayerOn){
                 btnEcouter.setText("Ecouter");
                 player.stop();
+                // Le lecteur arrêté est libéré : la prochaine écoute en construit un nouveau
+                player.release();
+                player = null;
                 playerControlView.hide();
                 bPlayerOn = false;
             }
         }
     } // arreterecoute()
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Quitter l'écran libère le lecteur
+        if (player != null) {player.release();}
+    }
 
 
     // Visualiser les Lieux d'Enregistrement de Famille (Adresses)
@@ -518,12 +543,12 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
                         break;
                     default:
                 }
-                // Latitude and longitude each get their own offset, because every call to
-                // getMarkerOffset draws a new random value.
-                fLatitude  =   (float)(fLatitude  + getMarkerOffset());
-                fLongitude =   (float)(fLongitude + getMarkerOffset());
-                // A marker is added only when both shifted coordinates are non-zero.
+                // A marker is added only when both coordinates are non-zero.
                 if((fLatitude != 0.) && (fLongitude != 0.)) {
+                    // Latitude and longitude each get their own offset, because every call to
+                    // getMarkerOffset draws a new random value.
+                    fLatitude  =   (float)(fLatitude  + getMarkerOffset());
+                    fLongitude =   (float)(fLongitude + getMarkerOffset());
                     Marker_contributeur marker_contrib =    new Marker_contributeur(new LatLng(
                             fLatitude,fLongitude));
                     marker_contrib.setStrNomFamille(contributeur.getStrNameResp());
@@ -626,11 +651,13 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
          * contribListOriginal off the main thread.
          */
         private ProgressDialog pd   =   new ProgressDialog(VoirLesContrib.this);
+        private boolean bErreurLecture  =   false;
 
         protected void onPreExecute(){
             super.onPreExecute();
 
             pd.setMessage("Inrerrogation de la base mySQL sur le serveur");
+            pd.show();
         }   //      onPreExecute()
 
         @Override
@@ -745,9 +772,8 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
                     // Ajout des contributions à la liste - Lecture dans ficheier mySQL
                     strFichierTem   =   contributeur.getStrNomFichierAudio();
                         // Names that do not start with "http" are treated as relative to
-                        // URL_REP_FIC_TEMOIGNAGE. The audio name must have at least 4 characters,
-                        // or substring throws StringIndexOutOfBoundsException.
-                        if (!contributeur.getStrNomFichierAudio().substring(0, 4).equals("http")) {
+                        // URL_REP_FIC_TEMOIGNAGE.
+                        if (!contributeur.getStrNomFichierAudio().startsWith("http")) {
                             // Modification de l'extension de fichier 3gp ou autres => .mp3
                             if(strFichierTem.contains(strExtension3gp)){
                                 strFichierTem   =   strFichierTem.replace(strExtension3gp,strExtensionmp3);
@@ -771,18 +797,25 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
                 nNbContrib  =   nNbreLue;
             } catch (JSONException e){
                 e.printStackTrace();
+                bErreurLecture  =   true;
             }
             return  null;
         } // doInBackground()
 
         /**
          * Closes the progress dialog whether or not parsing succeeded, since doInBackground always
-         * returns null.
+         * returns null. A failed read is then reported; otherwise, once the map is set up, the
+         * contributions read are drawn on it.
          */
         protected void onPostExecute(String result){
             super.onPostExecute(result);
             pd.hide();
             pd.dismiss();
+            if (bErreurLecture) {
+                Toast.makeText(getApplicationContext(), "Erreur de lecture des contributions sur le serveur", Toast.LENGTH_LONG).show();
+            } else if (clusterManager != null) {
+                VisualLieuxFamilles();
+            }
         } // onPostedExecute()
     } // class InterrogeBasemySQL()
 }
