@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -46,10 +47,13 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -312,7 +317,10 @@ public class ContributionTest {
         communeToucheeSurLaCarte(depot, R.id.btnLocaliseComLocuteur, QUIMPER);
         choisir(depot, R.id.radioGroupAgeApprentissage, "Dans l'enseignement secondaire");
         cliquer(depot, R.id.chkBoxSansPlaylist);
+        TimeZone fuseau = TimeZone.getDefault(); // dépôt à 15 h, heure locale
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((15 - OffsetDateTime.now(ZoneOffset.UTC).getHour() + 33) % 24 - 9)));
         cliquer(depot, R.id.imgValidReglages);
+        TimeZone.setDefault(fuseau);
         Attente.serveur();
         Attente.condition(() -> shadowOf(appli).getLatestPopupWindow() != null);
 
@@ -331,7 +339,7 @@ public class ContributionTest {
         // l'identifiant créé par le serveur à ce premier démarrage
         assertEquals(MainActivity.strCodeServeur.substring(1, 23), l.getString("identifiant"));
         String nomFichier = l.getString("nom_fic_audio");
-        assertTrue(nomFichier, nomFichier.matches("KerYan\\d{14}\\.mp3"));
+        assertTrue(nomFichier, nomFichier.matches("KerYan\\d{8}1[56]\\d{4}\\.mp3")); // l'heure sur 24 heures
         try (InputStream servi = new URL(MainActivity.URL_REP_FIC_TEMOIGNAGE + nomFichier).openStream()) {
             assertArrayEquals(son, servi.readAllBytes());
         }
@@ -480,5 +488,32 @@ public class ContributionTest {
         HashMap<String, String> parametres = new HashMap<>();
         parametres.put("Requete", "\" " + requete + " \"");
         return new JSONParser().makeHttpRequest2(MainActivity.URL_RACINE_SITE + "requete_tres_generale.php", "POST", parametres);
+    }
+
+    // J1 : permissions accordées après l'arrivée de l'identifiant, puis second démarrage
+
+    @Test
+    public void permissionsAccordeesApresLArriveeDeLIdentifiant() throws Exception {
+        MainActivity accueil = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Attente.serveur(); // l'identifiant arrive pendant la demande des permissions
+        accorderPermissions();
+        String[] demandees = shadowOf(accueil).getLastRequestedPermission().requestedPermissions;
+        accueil.onRequestPermissionsResult(MainActivity.PERMISSION_ALL, demandees, new int[demandees.length]); // toutes accordées
+        String identifiant = MainActivity.strCodeServeur.substring(1, 23);
+        File fichier = new File(accueil.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "AccentsBretons/identifiant");
+        assertEquals(identifiant, new String(Files.readAllBytes(fichier.toPath())));
+        cliquer(accueil, R.id.btnEnregister);
+        assertEquals(EnregistrementAudio.class.getName(), suivante(accueil));
+
+        String codeFichierAudio = MainActivity.strCodePourFicAudio;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Attente.serveur();
+        assertEquals(identifiant, MainActivity.strIdentifiantUnique.trim());
+        assertEquals(codeFichierAudio, MainActivity.strCodePourFicAudio);
+        // Chaque tâche a montré sa progression, puis l'a fermée
+        for (String message : new String[] {"Création code serveur", "Lecture nb contrib"}) {
+            assertTrue(message, ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                    && message.equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage())) && shadowOf(d).hasBeenDismissed()));
+        }
     }
 }

@@ -6,18 +6,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class GenererNomFichierAudio {
-    // Génère le nom du fichier audio au format suivant : resploc ddMMyyyyhhmmss (sans séparateur ni extension)
+    // Génère le nom du fichier audio au format suivant : resploc ddMMyyyyHHmmss (sans séparateur ni extension)
     // resp => les 3 premières lettres du nom du répondant
     // loc => les 3 premières lettres du nom du locuteur
-    // ddMMyyyyhhmmss => date et heure de création
+    // ddMMyyyyHHmmss => date et heure de création
 
     String strNomFic1;
     String strNomFic2;
     String strNomFicAudio;
 
     public GenererNomFichierAudio(){
-        // The pattern gives 14 digits, and hh is the 12-hour clock (01 to 12).
-        SimpleDateFormat dateFormat= new SimpleDateFormat("ddMMyyyyhhmmss");
+        // The pattern gives 14 digits, and HH is the 24-hour clock (00 to 23).
+        SimpleDateFormat dateFormat= new SimpleDateFormat("ddMMyyyyHHmmss");
         String strDate= dateFormat.format(new Date());
         // MainActivity.contributeur and both names must be non-null. Names shorter than three
         // characters are kept whole, so respondent "Le" and speaker "Martin" give "LeMar" followed

@@ -112,6 +112,7 @@ public class MySQLiteCommuneOpenHelper extends SQLiteOpenHelper {
             // Writing the version stops SQLiteOpenHelper from seeing version 0 and calling the
             // empty onCreate on the copied file. A failure to open the file is ignored.
             checkdb.setVersion(DATABASE_VERSION);
+            checkdb.close();
 
         } catch (SQLiteException e) {
         }
@@ -157,6 +158,7 @@ public class MySQLiteCommuneOpenHelper extends SQLiteOpenHelper {
             // count.
             MainActivity.nNbCommunes = numcommune;
         }
+        cursor.close();
     }
 
 
@@ -196,6 +198,7 @@ public class MySQLiteCommuneOpenHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return;
     }
 
@@ -235,6 +238,7 @@ public class MySQLiteCommuneOpenHelper extends SQLiteOpenHelper {
                         MainActivity.commune = commune;
                         // Table order decides which commune is returned when several are inside
                         // the box.
+                        cursor.close();
                         return strCommune;
                     }
                 }
@@ -242,6 +246,7 @@ public class MySQLiteCommuneOpenHelper extends SQLiteOpenHelper {
         }
         // Returns the empty string and leaves MainActivity.commune unchanged when no row is inside
         // the box.
+        cursor.close();
         return strCommune;
     }
 }

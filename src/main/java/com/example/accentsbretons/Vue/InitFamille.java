@@ -106,11 +106,12 @@ public class InitFamille extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //au retour du maps
         if (resultCode == 1) {
-            dbCommune = new MySQLiteCommuneOpenHelper(InitFamille.this);
+            dbCommune = new MySQLiteCommuneOpenHelper(getApplicationContext());
             strCommuneLocalise = data.getStringExtra(EXTRA_MESSAGE);
             // Coordinates and department are read from MainActivity.commune right after this
             // lookup by name.
             dbCommune.findCommune(strCommuneLocalise);
+            dbCommune.close();
 
             fLatitude = MainActivity.commune.getfLatitude();
             fLongitude = MainActivity.commune.getfLongitude();

@@ -363,6 +363,21 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
         return true;
     }
 
+    //Retour de la demande de permissions : on note celles que l'utilisateur vient d'accorder
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                if (permissions[i].equals(android.Manifest.permission.RECORD_AUDIO)) bRecord = true;
+                if (permissions[i].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) bStorage = true;
+                if (permissions[i].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) bLocalisation = true;
+            }
+        }
+        //L'identifiant arrivé avant l'accord des permissions n'a pas encore été sauvé
+        if (bRecord && bStorage && bLocalisation && strCodeServeur != null) SauverIdentifiant();
+    }
+
     //----------------------------------------------------------------------------------------------------
     //Lancement de la requête vers le serveur; le retour arrive dans onTaskComplete
     public void InterrogerLeServeur(String strRaisonAppel, String strURL, String strMethode, String strReq, String strActionAuRetour) {
@@ -406,6 +421,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
         {
             super.onPreExecute();
             pd.setMessage("Lecture nb contrib");
+            pd.show();
             }
         @Override
         protected String doInBackground(Void... params) {
@@ -449,6 +465,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
             {
             super.onPreExecute();
             pd.setMessage("Création code serveur");
+            pd.show();
             }
 
         @Override
@@ -464,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
 
             String zs1 = strResult.toString();
             strCodeServeur = zs1;
-            strCodePourFicAudio = strCodeServeur.substring(1, 7);
+            strCodePourFicAudio = strCodeServeur.substring(1, 9); //les 8 premiers caractères de l'identifiant, comme aux démarrages suivants
             return null;
         }
         //Fin de la réception, sauvegarde de l'identifiant
