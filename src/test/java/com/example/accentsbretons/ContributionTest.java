@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,11 +42,15 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -59,8 +64,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -480,5 +491,139 @@ public class ContributionTest {
         HashMap<String, String> parametres = new HashMap<>();
         parametres.put("Requete", "\" " + requete + " \"");
         return new JSONParser().makeHttpRequest2(MainActivity.URL_RACINE_SITE + "requete_tres_generale.php", "POST", parametres);
+    }
+
+    // J2 : enregistreur qui ne peut pas écrire ou arrêté trop tôt, écran quitté pendant un enregistrement
+
+    @Test
+    @Config(shadows = Micro.class)
+    public void enregistrementImpossibleOuTropCourt() throws Exception {
+        permissionsDejaAccordees();
+        EnregistrementAudio ecran = ouvrir(EnregistrementAudio.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY); // l'enregistreur ne peut pas écrire
+        cliquer(ecran, R.id.imgStart);
+        assertEquals("Enregistrement impossible", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("00:00:00", texte(ecran, R.id.txtTimer));
+        assertFalse(ecran.findViewById(R.id.imgPlayAudio).isEnabled());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cliquer(ecran, R.id.imgStart);
+        cliquer(ecran, R.id.imgPlayAudio); // Stop avant que rien n'ait été capté
+        assertEquals("Enregistrement trop court", toast());
+        assertFalse(visible(ecran, R.id.btnContinuer));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Micro.dernier.getState());
+
+        // un vrai témoignage, puis un mail dont le domaine a plus de quatre lettres
+        cliquer(ecran, R.id.imgStart);
+        ecrireLeSon(octetsDeTest());
+        cliquer(ecran, R.id.imgPlayAudio);
+        saisir(ecran, R.id.editTextMailDeContact, "anne.kergoat@exemple.paris");
+        cliquer(ecran, R.id.btnContinuer);
+        assertEquals(InitFamille.class.getName(), suivante(ecran));
+
+        ActivityController<EnregistrementAudio> autre = Robolectric.buildActivity(EnregistrementAudio.class, new Intent(appli, EnregistrementAudio.class)).setup();
+        cliquer(autre.get(), R.id.imgStart);
+        autre.pause().stop().destroy(); // écran quitté pendant l'enregistrement : chronomètre et enregistreur arrêtés
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("00:00:00", texte(autre.get(), R.id.txtTimer));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Micro.dernier.getState());
+    }
+
+    // J2 : écoutes successives, fichier illisible, écran quitté ; chaque lecteur est libéré
+
+    @Test
+    public void ecoutesSuccessivesPuisDepartLibereLesLecteurs() throws Exception {
+        permissionsDejaAccordees();
+        List<ShadowMediaPlayer> lecteurs = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((lecteur, ombre) -> { // comme l'appareil : un lecteur libéré refuse getCurrentPosition
+            ombre.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            lecteurs.add(ombre);
+        });
+        ActivityController<EnregistrementAudio> controle = Robolectric.buildActivity(EnregistrementAudio.class, new Intent(appli, EnregistrementAudio.class)).setup();
+        EnregistrementAudio ecran = controle.get();
+        cliquer(ecran, R.id.imgStart);
+        ecrireLeSon(octetsDeTest());
+        cliquer(ecran, R.id.imgPlayAudio);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.mFileName), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowLooper boucle = shadowOf(Looper.getMainLooper());
+
+        cliquer(ecran, R.id.imgContinueLoc);
+        boucle.idleFor(Duration.ofMillis(5500)); // écoute jusqu'au bout
+        cliquer(ecran, R.id.imgContinueLoc); // seconde écoute : le premier lecteur est libéré, sa boucle s'arrête
+        cliquer(ecran, R.id.imgContinueLoc); // pause
+        boucle.idleFor(Duration.ofMillis(1500));
+        assertEquals("une seule boucle de progression", boucle.getNextScheduledTaskTime(), boucle.getLastScheduledTaskTime());
+        controle.pause().stop().destroy(); // écran quitté, lecture en pause
+        boucle.idleFor(Duration.ofMillis(1000));
+        assertEquals(Duration.ZERO, boucle.getNextScheduledTaskTime());
+
+        EnregistrementAudio autre = ouvrir(EnregistrementAudio.class); // puis un fichier illisible, écouté deux fois
+        cliquer(autre, R.id.imgStart);
+        cliquer(autre, R.id.imgPlayAudio);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MainActivity.mFileName), new IOException("fichier illisible"));
+        cliquer(autre, R.id.imgContinueLoc);
+        cliquer(autre, R.id.imgContinueLoc);
+        assertEquals(4, lecteurs.size());
+        for (ShadowMediaPlayer l : lecteurs) assertEquals(ShadowMediaPlayer.State.END, l.getState());
+    }
+
+    // J6 : envoi du fichier impossible, l'enregistrement reste pour un nouvel essai
+
+    @Test
+    public void envoiEchoueSansPerdreLEnregistrement() throws Exception {
+        Contributeur c = MainActivity.contributeur;
+        c.setStrNameResp("Kergoat");
+        c.setStrPrenomResp("Anne");
+        c.setStrNameLoc("Yann");
+        c.setStrSituationLoc("mère ou père");
+        c.setStrLangue("Breton");
+        File fichier = new File(appli.getFilesDir(), "temoignage.mp3");
+        MainActivity.mFileName = fichier.getPath();
+        InitLocuteur depot = ouvrir(InitLocuteur.class);
+        communeRevenueDeLaCarte(depot, R.id.btnLocaliseComLocuteur, "RENNES");
+        cliquer(depot, R.id.chkBoxSansPlaylist);
+
+        cliquer(depot, R.id.imgValidReglages); // pas de fichier
+        assertEquals("Enregistrement introuvable", toast());
+        ecrireLeSon(new byte[0]); // fichier vide : le serveur refuse le transfert
+        cliquer(depot, R.id.imgValidReglages);
+        Attente.serveur();
+        Attente.condition(() -> "Fichier non transféré".equals(toast()));
+        assertTrue(fichier.exists());
+        assertNull(shadowOf(appli).getLatestPopupWindow());
+        assertEquals(0, sql("SELECT id FROM contributeur").length());
+
+        ecrireLeSon(octetsDeTest());
+        cliquer(depot, R.id.imgValidReglages);
+        Attente.serveur();
+        Attente.condition(() -> shadowOf(appli).getLatestPopupWindow() != null);
+        assertEquals(1, sql("SELECT id FROM contributeur").length());
+    }
+
+    /** Le micro de l'appareil : prepare() ouvre le fichier à vide et échoue sur un stockage en lecture seule, stop() échoue si rien n'a été capté. */
+    @Implements(MediaRecorder.class)
+    public static class Micro extends ShadowMediaRecorder {
+        static Micro dernier;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            dernier = this;
+            try {
+                if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState())) throw new IOException("Read-only file system");
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (new File(getOutputPath()).length() == 0) throw new RuntimeException("stop failed.");
+            super.stop();
+        }
     }
 }

@@ -131,9 +131,9 @@ public class EnregistrementAudio extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The timer starts even when startAudioRecorder fails, because that method catches
-                // its own exceptions.
-                showTimer();
+                // The timer starts only when the recorder started: on failure startAudioRecorder
+                // leaves mediaRecorder null.
+                if (mediaRecorder != null) showTimer();
             }
         });
     }
@@ -157,6 +157,14 @@ public class EnregistrementAudio extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TAG", "Initialisation mediaRecorder en erreur");
+            // rien n'est enregistré : l'enregistreur est libéré et seul Start reste actif
+            mediaRecorder.release();
+            mediaRecorder = null;
+            imgStart.setEnabled(true);
+            imgStop.setEnabled(false);
+            imgStop.setBackgroundResource(R.drawable.normal_background);
+            imgStop.setImageResource(R.drawable.normal_stop);
+            Toast.makeText(getApplicationContext(), "Enregistrement impossible", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -230,9 +238,17 @@ public class EnregistrementAudio extends AppCompatActivity {
                         // Wall-clock duration in milliseconds. btnContinuerClicked uses it to
                         // choose the recording type.
                         lDureeRecordAudio = lTimeStop - lTimeStart;
-                    } catch (IllegalStateException e) {
+                    } catch (RuntimeException e) {
+                        // stop() échoue si rien n'a encore été capté (Stop juste après Start) : le
+                        // fichier ne contient pas de témoignage, il ne peut pas être soumis
                         e.printStackTrace();
+                        btnSoumettreTemoignage.setVisibility(View.INVISIBLE);
+                        txtMailContact.setVisibility(View.INVISIBLE);
+                        editTextMailContact.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Enregistrement trop court", Toast.LENGTH_LONG).show();
                     }
+                    mediaRecorder.release();
+                    mediaRecorder = null;
 
 
                 }
@@ -257,6 +273,8 @@ public class EnregistrementAudio extends AppCompatActivity {
                     timeCurrent.setEnabled(true);
                     timeTotal.setEnabled(true);
                     seekBar.setEnabled(true);
+                    // le player de l'écoute précédente est libéré avant d'être remplacé
+                    if (mPlayer != null) mPlayer.release();
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(mFileName);
@@ -267,6 +285,11 @@ public class EnregistrementAudio extends AppCompatActivity {
                         statusEnreg.setText("D\u00e9but d'\u00e9coute de l'enregistrement");
                     } catch (IOException e) {
                         Log.e("TAG", "prepare () a \u00e9chou\u00e9 ");
+                        // fichier illisible : le player non préparé est libéré, le clic suivant réessaie
+                        mPlayer.release();
+                        mPlayer = null;
+                        bPremiereFois = true;
+                        return;
                     }
                     // Progress display starts together with playback.
                     setAudioProgress();
@@ -336,16 +359,18 @@ public class EnregistrementAudio extends AppCompatActivity {
             // The Handler is built on the UI thread from the click, so the runnable may update the
             // views.
             final Handler handler = new Handler();
+            final MediaPlayer player = mPlayer;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
             //mettre a jours la progression du play sur le seekbar
                     try {
-                        dCurrent_pos = mPlayer.getCurrentPosition();
+                        dCurrent_pos = player.getCurrentPosition();
                         timeCurrent.setText(timeConversion((long) dCurrent_pos));
                         seekBar.setProgress((int) dCurrent_pos); //valeur de la position
                         // The runnable reschedules itself every second. The loop ends only when
-                        // getCurrentPosition throws IllegalStateException.
+                        // getCurrentPosition throws IllegalStateException, once this runnable's own
+                        // player is released (by the next listening or when the screen goes).
                         handler.postDelayed(this, 1000);
 
                     } catch (IllegalStateException ed) {
@@ -403,19 +428,22 @@ public class EnregistrementAudio extends AppCompatActivity {
 
     private boolean isEmailAdress(String stremail) {
         //permet de tester la validité de l'adresse mail
-        Pattern p = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}$");
+        Pattern p = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$");
         Matcher m = p.matcher(stremail.toUpperCase());
         return m.matches();
     }
 
     @Override
     protected void onDestroy() {
-        // The player is stopped only when bPlayeron is set. onPause clears it after its own
-        // release so the player is not stopped twice.
-        if (mPlayer != null && bPlayeron) {
+        // The player still held (playing, paused or completed) is stopped and released here.
+        // onPause sets it to null after its own release so the player is not stopped twice.
+        if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
         }
+        // un enregistrement en cours s'arrête avec l'écran
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (mediaRecorder != null) mediaRecorder.release();
         super.onDestroy();
     }
     @Override
@@ -427,6 +455,7 @@ public class EnregistrementAudio extends AppCompatActivity {
                 mPlayer.stop();
                 mPlayer.release();
                 //le player est libere, onDestroy ne doit plus l'arreter
+                mPlayer = null;
                 bPlayeron = false;
             }
         }

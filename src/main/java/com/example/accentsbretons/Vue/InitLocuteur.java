@@ -238,8 +238,8 @@ public class InitLocuteur extends AppCompatActivity
 
         try {
             // The buffer size comes from file.length(), and readFully either fills it exactly or
-            // throws. Any IOException here is only logged, and the upload still starts with
-            // whatever strBa1 holds.
+            // throws. After an IOException the upload resends what strBa1 kept from an earlier
+            // reading on this screen (the file is deleted once uploaded); with nothing read, nothing is sent.
             fileData = new byte[(int) file.length()];
             DataInputStream dis = new DataInputStream(new FileInputStream(file));
             dis.readFully(fileData);
@@ -247,6 +247,10 @@ public class InitLocuteur extends AppCompatActivity
             strBa1 = Base64.encodeToString(fileData, Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
+            if (strBa1 == null) {
+                Toast.makeText(getApplicationContext(), "Enregistrement introuvable", Toast.LENGTH_LONG).show();
+                return;
+            }
         }
 
         Log.e("base64", "-----" + strBa1);
@@ -260,8 +264,8 @@ public class InitLocuteur extends AppCompatActivity
     class uploadToServer extends AsyncTask<Void, Void, String> {
 
         /**
-         * Posts the encoded file and its name to URL_TRANS_FIC. The server reply is not read, and
-         * doInBackground returns "Success" in every case.
+         * Posts the encoded file and its name to URL_TRANS_FIC. doInBackground returns "Success"
+         * only when the server answers success 1; otherwise, or without an answer, the failure message.
          */
         private ProgressDialog pd = new ProgressDialog(InitLocuteur.this);
         @Override
@@ -280,9 +284,9 @@ public class InitLocuteur extends AppCompatActivity
             // chargement du fichier
             param.put("base64",strBa1);
             param.put("NomFichierAudio",MainActivity.contributeur.getStrNomFichierAudio());
-            jsonParser.makeHttpRequest(URL_TRANS_FIC,"POST",param);
+            JSONObject json = jsonParser.makeHttpRequest(URL_TRANS_FIC,"POST",param);
 
-            return "Success";
+            return json != null && json.optInt("success") == 1 ? "Success" : "Fichier non transféré";
         }
 
         @Override
@@ -291,8 +295,13 @@ public class InitLocuteur extends AppCompatActivity
 
             pd.hide();
             pd.dismiss();
+            // en cas d'échec, l'enregistrement reste sur l'appareil et rien d'autre n'est envoyé
+            if (!result.equals("Success")) {
+                Toast.makeText(InitLocuteur.this, result, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(InitLocuteur.this,"Fichier transféré",Toast.LENGTH_SHORT).show();
-            // The local recording is deleted once the upload request has returned, before the
+            // The local recording is deleted once the server has confirmed the upload, before the
             // metadata is sent.
             StorageUtils.deleteFile(MainActivity.mFileName);
 
@@ -372,6 +381,11 @@ public class InitLocuteur extends AppCompatActivity
             // la requête est envoyée en GET
             jp = new JSONParser();
             JSONObject json = jp.makeHttpRequest(URL_TRANS_DATA, "GET", mapData);
+            // sans réponse lisible (réseau, erreur du serveur), success reste 0 avec ce message
+            if (json == null) {
+                strMessage = "Contribution non transférée";
+                return null;
+            }
 
             try {
                 // récupération du code de succès et du message
