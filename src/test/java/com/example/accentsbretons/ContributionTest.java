@@ -359,18 +359,8 @@ public class ContributionTest {
     @Test
     public void refusDuServeurAfficheSonMessage() throws Exception {
         // Un nom de famille fait d'espaces passe les contrôles de l'appli ; le serveur le refuse
-        Contributeur c = MainActivity.contributeur;
-        c.setStrNameResp("   ");
-        c.setStrPrenomResp("Anne");
-        c.setStrNameLoc("Yann");
-        c.setStrSituationLoc("mère ou père");
-        c.setStrLangue("Breton");
-        MainActivity.mFileName = new File(appli.getFilesDir(), "temoignage.mp3").getPath();
+        InitLocuteur depot = depotPret("   ");
         ecrireLeSon(octetsDeTest());
-
-        InitLocuteur depot = ouvrir(InitLocuteur.class);
-        communeRevenueDeLaCarte(depot, R.id.btnLocaliseComLocuteur, "RENNES");
-        cliquer(depot, R.id.chkBoxSansPlaylist);
         cliquer(depot, R.id.imgValidReglages);
         Attente.serveur();
         Attente.condition(() -> "Champs obligatoires manquants".equals(toast()));
@@ -380,6 +370,21 @@ public class ContributionTest {
     }
 
     // outils
+
+    /** Écran du locuteur (J6) d'une famille donnée, commune choisie et consentement donné, prêt à valider. */
+    private InitLocuteur depotPret(String nomFamille) {
+        Contributeur c = MainActivity.contributeur;
+        c.setStrNameResp(nomFamille);
+        c.setStrPrenomResp("Anne");
+        c.setStrNameLoc("Yann");
+        c.setStrSituationLoc("mère ou père");
+        c.setStrLangue("Breton");
+        MainActivity.mFileName = new File(appli.getFilesDir(), "temoignage.mp3").getPath();
+        InitLocuteur depot = ouvrir(InitLocuteur.class);
+        communeRevenueDeLaCarte(depot, R.id.btnLocaliseComLocuteur, "RENNES");
+        cliquer(depot, R.id.chkBoxSansPlaylist);
+        return depot;
+    }
 
     /** Premier démarrage, permissions accordées ; attend les réponses du serveur et leur suite. */
     private MainActivity demarrer() {
@@ -608,17 +613,8 @@ public class ContributionTest {
 
     @Test
     public void envoiEchoueSansPerdreLEnregistrement() throws Exception {
-        Contributeur c = MainActivity.contributeur;
-        c.setStrNameResp("Kergoat");
-        c.setStrPrenomResp("Anne");
-        c.setStrNameLoc("Yann");
-        c.setStrSituationLoc("mère ou père");
-        c.setStrLangue("Breton");
-        File fichier = new File(appli.getFilesDir(), "temoignage.mp3");
-        MainActivity.mFileName = fichier.getPath();
-        InitLocuteur depot = ouvrir(InitLocuteur.class);
-        communeRevenueDeLaCarte(depot, R.id.btnLocaliseComLocuteur, "RENNES");
-        cliquer(depot, R.id.chkBoxSansPlaylist);
+        InitLocuteur depot = depotPret("Kergoat");
+        File fichier = new File(MainActivity.mFileName);
 
         cliquer(depot, R.id.imgValidReglages); // pas de fichier
         assertEquals("Enregistrement introuvable", toast());

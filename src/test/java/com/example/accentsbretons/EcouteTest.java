@@ -190,7 +190,9 @@ public class EcouteTest {
         ouvrirReglages();
         clic(R.id.buttonOrdrePlusAnciennes);
         Intent intent = listeOuverte(() -> clic(R.id.btnValiderReglagesSimplifies));
-        AfficheListeContributions liste = Robolectric.buildActivity(AfficheListeContributions.class, intent).setup().get();
+        Set<Thread> avantListe = lecteurs();
+        ActivityController<AfficheListeContributions> ecran = Robolectric.buildActivity(AfficheListeContributions.class, intent).setup();
+        AfficheListeContributions liste = ecran.get();
 
         assertEquals(Arrays.asList(
                 "1 - Famille : Le Gall, Locuteur : Jean Le Gall\nBreton - BREST - Grand-père",
@@ -199,6 +201,14 @@ public class EcouteTest {
                 "4 - Famille : Prigent, Locuteur : Yves Prigent\nBreton - LANNION - Oncle"), textesListe(liste));
         // Le fichier .3gp est demandé en .mp3
         assertEquals(Arrays.asList(REP + "legall.mp3", REP + "kerjean.mp3", REP + "pichon.mp3", REP + "prigent.mp3"), fichiers(liste));
+
+        // Rotation : l'ancien lecteur est libéré, la nouvelle instance joue la liste
+        Set<Thread> premierLecteur = lecteurs();
+        premierLecteur.removeAll(avantListe);
+        assertEquals(1, premierLecteur.size());
+        ecran.recreate();
+        Attente.condition(() -> Collections.disjoint(lecteurs(), premierLecteur));
+        assertEquals(4, fichiers(ecran.get()).size());
     }
 
     // ---------------------------------------------------------------- J9 : l'écran carte de la barre
@@ -272,7 +282,9 @@ public class EcouteTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfficheParametreUneContribution.class);
         intent.putExtra("liste_contrib", new ArrayList<>(MainActivity.contribList));
         intent.putExtra("index", "3");
-        AfficheParametreUneContribution detail = Robolectric.buildActivity(AfficheParametreUneContribution.class, intent).setup().get();
+        Set<Thread> avantDetail = lecteurs();
+        ActivityController<AfficheParametreUneContribution> ecran = Robolectric.buildActivity(AfficheParametreUneContribution.class, intent).setup();
+        AfficheParametreUneContribution detail = ecran.get();
 
         assertEquals("Loïc Prigent", texte(detail, R.id.pfamille));
         assertEquals("RENNES (35)", texte(detail, R.id.pcomfamille));
@@ -281,6 +293,13 @@ public class EcouteTest {
         assertEquals("Breton", texte(detail, R.id.plangue));
         assertEquals("Oncle", texte(detail, R.id.plienLocFamille));
         assertEquals(Arrays.asList(REP + "prigent.mp3"), fichiers(detail));
+
+        // Quitter le détail libère son lecteur
+        Set<Thread> lecteurDetail = lecteurs();
+        lecteurDetail.removeAll(avantDetail);
+        assertEquals(1, lecteurDetail.size());
+        ecran.pause().stop().destroy();
+        Attente.condition(() -> Collections.disjoint(lecteurs(), lecteurDetail));
     }
 
     // ---------------------------------------------------------------- outils
@@ -391,34 +410,6 @@ public class EcouteTest {
         assertEquals("quimper", suggestion.getText().toString());
         saisie.setText("quimz");
         assertEquals("", suggestion.getText().toString());
-    }
-
-    @Test
-    public void lecteursLiberesQuandLEcranEstDetruitOuRecree() throws Exception {
-        HashMap<String, String> requete = new HashMap<>();
-        requete.put("Requete", "\" SELECT * FROM contributeur WHERE statut_contribution = 4 ORDER BY id \"");
-        InitReglages.RemplirLaListeDesContributionsSelectionnees(new JSONParser().makeHttpRequest2(REQUETE, "POST", requete));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfficheParametreUneContribution.class);
-        intent.putExtra("liste_contrib", new ArrayList<>(MainActivity.contribList));
-        intent.putExtra("index", "0");
-        // Quitter le détail libère son lecteur
-        Set<Thread> avantDetail = lecteurs();
-        ActivityController<AfficheParametreUneContribution> detail = Robolectric.buildActivity(AfficheParametreUneContribution.class, intent).setup();
-        Set<Thread> lecteurDetail = lecteurs();
-        lecteurDetail.removeAll(avantDetail);
-        assertEquals(1, lecteurDetail.size());
-        detail.pause().stop().destroy();
-        Attente.condition(() -> Collections.disjoint(lecteurs(), lecteurDetail));
-
-        // Rotation de la liste : l'ancien lecteur est libéré, la nouvelle instance joue la liste
-        Set<Thread> avantListe = lecteurs();
-        ActivityController<AfficheListeContributions> liste = Robolectric.buildActivity(AfficheListeContributions.class).setup();
-        Set<Thread> premierLecteur = lecteurs();
-        premierLecteur.removeAll(avantListe);
-        assertEquals(1, premierLecteur.size());
-        liste.recreate();
-        Attente.condition(() -> Collections.disjoint(lecteurs(), premierLecteur));
-        assertEquals(4, fichiers(liste.get()).size());
     }
 
     @Test
