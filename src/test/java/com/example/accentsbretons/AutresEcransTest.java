@@ -114,7 +114,7 @@ public class AutresEcransTest {
 
     @Test
     public void aPropos_statistiquesAidesEtPageWeb() {
-        MainActivity.strStatsNbCommunesParticipantes = 12;
+        MainActivity.nStatsNbCommunesParticipantes = 12;
         MainActivity.nbContribPourCetteFamille = 3;
         Apropos apropos = Robolectric.buildActivity(Apropos.class, new Intent()).setup().get();
 

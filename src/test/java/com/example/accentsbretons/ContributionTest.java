@@ -104,7 +104,7 @@ public class ContributionTest {
         MainActivity.nbContribPourCetteFamille = 0;
         MainActivity.nNbCommunes = 0;
         MainActivity.tabstrCommune = new String[3500];
-        MainActivity.strStatsNbCommunesParticipantes = 0;
+        MainActivity.nStatsNbCommunesParticipantes = 0;
         for (String liste : new String[] {"C", "D", "CetD", "Lat", "Long"}) listeStatique("valeursExtraites" + liste).clear();
         MainActivity.mFileName = null;
         MainActivity.commune = null;
@@ -128,7 +128,7 @@ public class ContributionTest {
         assertEquals(1, sql("SELECT code FROM identifiant WHERE code = '" + identifiant + "'").length());
         // Noms des communes de la base locale, communes participantes (validées) demandées au serveur
         assertTrue(Arrays.asList(MainActivity.tabstrCommune).subList(0, MainActivity.nNbCommunes).contains("LANNION"));
-        assertEquals(2, MainActivity.strStatsNbCommunesParticipantes);
+        assertEquals(2, MainActivity.nStatsNbCommunesParticipantes);
         assertEquals(Arrays.asList("BREST", "QUIMPER"), listeStatique("valeursExtraitesC"));
 
         // Les trois boutons

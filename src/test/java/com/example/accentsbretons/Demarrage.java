@@ -46,7 +46,7 @@ public class Demarrage {
         try (FileOutputStream png = new FileOutputStream("target/accueil.png")) {
             image.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        System.out.println("Identifiant : " + MainActivity.strCodeServeur.trim() + ", communes participantes : " + MainActivity.strStatsNbCommunesParticipantes);
+        System.out.println("Identifiant : " + MainActivity.strCodeServeur.trim() + ", communes participantes : " + MainActivity.nStatsNbCommunesParticipantes);
         System.out.println("Image de l'écran : target/accueil.png");
     }
 

@@ -135,18 +135,18 @@ public class MarkerCluster extends DefaultClusterRenderer<Marker_contributeur> i
 
         @Override
         public View getInfoWindow(Marker marker) {
-            Marker_contributeur Marker_contributeur = (Marker_contributeur) marker.getTag();
+            Marker_contributeur markerContributeur = (Marker_contributeur) marker.getTag();
 
             TextView itemNomFamilleTextView = clusterItemView.findViewById(R.id.tv_nom_resp);
-            itemNomFamilleTextView.setText("Famille: " + Marker_contributeur.getNomFamille());
+            itemNomFamilleTextView.setText("Famille: " + markerContributeur.getNomFamille());
             TextView tv_com_resp = clusterItemView.findViewById(R.id.tv_com_resp);
-            tv_com_resp.setText("Commune: " + Marker_contributeur.getCommuneFamille());
+            tv_com_resp.setText("Commune: " + markerContributeur.getCommuneFamille());
             TextView itemNomLocuteurTextView = clusterItemView.findViewById(R.id.tv_nom_loc);
-            itemNomLocuteurTextView.setText("Locuteur: " + Marker_contributeur.getNomLocuteur());
+            itemNomLocuteurTextView.setText("Locuteur: " + markerContributeur.getNomLocuteur());
             TextView tv_communelocuteur = clusterItemView.findViewById(R.id.tv_com_locut);
-            tv_communelocuteur.setText("Commune: " + Marker_contributeur.getCommuneAppLangue());
+            tv_communelocuteur.setText("Commune: " + markerContributeur.getCommuneAppLangue());
             TextView itemAgeApprentissageTextView = clusterItemView.findViewById(R.id.tv_age_app);
-            int nAgeApprentissage = Marker_contributeur.getnAgeApprentissage();
+            int nAgeApprentissage = markerContributeur.getnAgeApprentissage();
             String strTextAgeApprentissage = "";
             // A value outside 0–5 leaves the label empty after "Apprentissage: ".
             switch (nAgeApprentissage) {
@@ -176,7 +176,7 @@ public class MarkerCluster extends DefaultClusterRenderer<Marker_contributeur> i
             }
             // Opening a window selects that contribution's audio file for the listen button. Any
             // playback still running was stopped first.
-            strNameFicAudio = Marker_contributeur.getStrNomFichierAudio();
+            strNameFicAudio = markerContributeur.getStrNomFichierAudio();
             activityAppelante.ValiderBoutonEcouteTemoignage(strNameFicAudio);
             return clusterItemView;
         }

@@ -144,10 +144,7 @@ public class Reglages {
     public boolean getbAutourDe(){return this.bAutourDe;}
 
 
-    /**
-     * This is the setter for strCommuneAutourDe despite the missing "set" prefix.
-     */
-    public void strCommuneAutourDe(String strCommune){ this.strCommuneAutourDe = strCommune; }
+    public void setStrCommuneAutourDe(String strCommune){ this.strCommuneAutourDe = strCommune; }
 
     public String getstrCommuneAutourDe(){return this.strCommuneAutourDe;}
 

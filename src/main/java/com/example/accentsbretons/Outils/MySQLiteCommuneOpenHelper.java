@@ -138,10 +138,10 @@ public class MySQLiteCommuneOpenHelper extends SQLiteOpenHelper {
     // Remplit MainActivity.tabstrCommune avec les noms de toutes les communes
     public void getAllCommune() {
         // Select All Query
-        String countQuery = "SELECT  * FROM " + TABLE_COMMUNE;
+        String selectQuery = "SELECT  * FROM " + TABLE_COMMUNE;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         // looping through all rows and adding to list
         int numcommune = 0;

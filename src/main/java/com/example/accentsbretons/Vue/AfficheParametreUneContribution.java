@@ -50,8 +50,8 @@ public class AfficheParametreUneContribution extends AppCompatActivity {
         // "index". If "index" is absent, its default "index" is not a number and parseInt throws
         // NumberFormatException.
         contribList = (List<Contributeur>) getIntent().getSerializableExtra("liste_contrib");
-        String idc = getIntent().getExtras().getString("index", "index");
-        int itemPosition = Integer.parseInt(idc);
+        String strIndex = getIntent().getExtras().getString("index", "index");
+        int itemPosition = Integer.parseInt(strIndex);
 
         // The position must be between 0 and size - 1, otherwise get throws.
         contributeur = contribList.get(itemPosition);

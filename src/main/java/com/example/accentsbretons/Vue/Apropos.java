@@ -32,7 +32,7 @@ public class Apropos extends AppCompatActivity {
         int nbContribPourCetteFamille =  MainActivity.nbContribPourCetteFamille;
         txtNbCommunesParticipantes = findViewById(R.id.txtStatsCommunesParticipantes);
         // append keeps the label text from the layout and adds the value after a space.
-        txtNbCommunesParticipantes.append (" " + MainActivity.strStatsNbCommunesParticipantes);
+        txtNbCommunesParticipantes.append (" " + MainActivity.nStatsNbCommunesParticipantes);
         txtNbContrib = findViewById(R.id.txtNbContribs);
         txtNbContrib.append (" " + MainActivity.nbContribPourCetteFamille);
 

@@ -560,40 +560,40 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
     private List<Marker_contributeur> GetItems() {
 
         marker_contributeur = new ArrayList<Marker_contributeur>();
-        Contributeur Contributeur = new Contributeur();
+        Contributeur contributeur = new Contributeur();
         //Boucle
         for (int nBoucle=0; nBoucle<nNbMarqueursAPoser; nBoucle++){
 
             switch (nTypeListe) {
                 case ORIGINAL:
-                    Contributeur = contribListOriginal.get(nBoucle);
+                    contributeur = contribListOriginal.get(nBoucle);
                     break;
                 case TRIEE:
-                    Contributeur = contribListTrie.get(nBoucle);
+                    contributeur = contribListTrie.get(nBoucle);
                     break;
                 case FILTRE:
-                    Contributeur = contribListFiltre.get(nBoucle);
+                    contributeur = contribListFiltre.get(nBoucle);
                     break;
                 default:
                     break;
             }
-            if(Contributeur.getnStatutContribution() == 4) {//Ne s'affiche que si c'est une contribution acceptée
+            if(contributeur.getnStatutContribution() == 4) {//Ne s'affiche que si c'est une contribution acceptée
                 switch (nOrigine) {
                     case LOCUTEUR:
                     case BRETON:
                     case GALLO:
-                        fLatitude = Contributeur.getfLatComLangue();
-                        fLongitude = Contributeur.getfLongComLangue();
+                        fLatitude = contributeur.getfLatComLangue();
+                        fLongitude = contributeur.getfLongComLangue();
                         break;
                     case FAMILLE:
                     case MESCONTRIBUTIONS:
-                        fLatitude = Contributeur.getfLatComResp();
-                        fLongitude = Contributeur.getfLongComResp();
+                        fLatitude = contributeur.getfLatComResp();
+                        fLongitude = contributeur.getfLongComResp();
                         break;
                     case KM:
                     case SECTEUR:
-                        fLatitude = Contributeur.getfLatComResp();
-                        fLongitude = Contributeur.getfLongComResp();
+                        fLatitude = contributeur.getfLatComResp();
+                        fLongitude = contributeur.getfLongComResp();
                         break;
                     default:
                         break;
@@ -608,15 +608,15 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
                 //On ne crée que les marquers effectivement positionnés
                 if ((fLatitude != 0) && (fLongitude != 0)) {
 
-                    Marker_contributeur marker_contributeur2 = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
-                    marker_contributeur2.setStrNomFamille(Contributeur.getStrNameResp());
-                    marker_contributeur2.setStrCommuneFamille(Contributeur.getStrCommuneResp());
-                    marker_contributeur2.setStrNomLocuteur(Contributeur.getStrNameLoc());
-                    marker_contributeur2.setStrCommuneAppLangue(Contributeur.getStrCommuneAppLangue());
-                    marker_contributeur2.setStrNomFichierAudio(Contributeur.getStrNomFichierAudio());
-                    marker_contributeur2.setnAgeApprentissage(Contributeur.getnAgeApprentissage());
-                    marker_contributeur2.setnStatutContribution(Contributeur.getnStatutContribution());
-                    marker_contributeur.add(marker_contributeur2);
+                    Marker_contributeur marker_contrib = new Marker_contributeur(new LatLng(fLatitude, fLongitude));
+                    marker_contrib.setStrNomFamille(contributeur.getStrNameResp());
+                    marker_contrib.setStrCommuneFamille(contributeur.getStrCommuneResp());
+                    marker_contrib.setStrNomLocuteur(contributeur.getStrNameLoc());
+                    marker_contrib.setStrCommuneAppLangue(contributeur.getStrCommuneAppLangue());
+                    marker_contrib.setStrNomFichierAudio(contributeur.getStrNomFichierAudio());
+                    marker_contrib.setnAgeApprentissage(contributeur.getnAgeApprentissage());
+                    marker_contrib.setnStatutContribution(contributeur.getnStatutContribution());
+                    marker_contributeur.add(marker_contrib);
                 }
             }
         }

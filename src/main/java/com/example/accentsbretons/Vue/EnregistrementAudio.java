@@ -54,7 +54,7 @@ public class EnregistrementAudio extends AppCompatActivity {
     boolean bPlayeron= false;
     private long lDureeRecordAudio;
     private long lTimeStart, lTimeStop;
-    int nMilliSeconde=-1;
+    int nDixiemeSeconde=-1;
     boolean bPremiereFois = true;
 
     @Override
@@ -174,7 +174,7 @@ public class EnregistrementAudio extends AppCompatActivity {
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 100) {
             public void onTick(long millisUntilFinished) {
                // The counter starts at -1, so the first tick shows tenth 0.
-               ++nMilliSeconde;
+               ++nDixiemeSeconde;
                textViewTimer.setText(recorderTime());
                 }
 
@@ -193,16 +193,16 @@ public class EnregistrementAudio extends AppCompatActivity {
 
         // The carry happens before formatting, so the tenth field never reaches 100. The tenth
         // tick shows the next second with "00".
-        if (nMilliSeconde == 10) {
+        if (nDixiemeSeconde == 10) {
             ++nSeconde;
-            nMilliSeconde = 0;
+            nDixiemeSeconde = 0;
         }
         if (nSeconde == 60) {
             ++nMinute;
             nSeconde = 0;
         }
 
-        return String.format("%02d:%02d:%02d", nMinute, nSeconde, nMilliSeconde*10);
+        return String.format("%02d:%02d:%02d", nMinute, nSeconde, nDixiemeSeconde*10);
     }
     public void stopRecording() {
 
@@ -222,7 +222,7 @@ public class EnregistrementAudio extends AppCompatActivity {
                 imgPlay.setImageResource(R.drawable.ic_play_arrow_black_35dp);
                 // Counters go back to -1/0/0 so the next recording's display starts again from
                 // 00:00:00.
-                nMilliSeconde = -1; nSeconde = 0; nMinute = 0;
+                nDixiemeSeconde = -1; nSeconde = 0; nMinute = 0;
                 textViewTimer.setText("00:00:00");
                 // The next Play click builds a new MediaPlayer on the file just recorded instead
                 // of resuming the old one.

@@ -304,9 +304,9 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
         spinnerLienLocFamille = findViewById(R.id.spinnerLienLocuteurFamille);
         spinnerLienLocFamille.setOnItemSelectedListener(this);
         // Application of the Array to the Spinner
-        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,lienLocFamille);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerLienLocFamille.setAdapter(aa);
+        ArrayAdapter adapterLienLocFamille = new ArrayAdapter(this,android.R.layout.simple_spinner_item,lienLocFamille);
+        adapterLienLocFamille.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerLienLocFamille.setAdapter(adapterLienLocFamille);
         spinnerLienLocFamille.setVisibility(View.INVISIBLE);
         // dbCommune nécsesaire si initialisation des attributs (voir plus bas)
         dbCommune = new MySQLiteCommuneOpenHelper(this);

@@ -72,7 +72,7 @@ public class InitLocuteur extends AppCompatActivity
     //Attributs spécifiques au transfert du fichier audio
     private String strNomFicAudio;
     private String strNomFicAudioSansUrl;
-    private String strBa1;
+    private String strBase64;
     JSONParser jsonParser = new JSONParser();
     public static String URL_TRANS_FIC = MainActivity.URL_RACINE_SITE+"transfert_fic_audio.php"; // code php servant au transfert du fichier audio
     public static String URL_TRANS_DATA = MainActivity.URL_RACINE_SITE+"add_contribution_avec_ident.php"; // code php servant au transfert des données textuelles
@@ -238,22 +238,22 @@ public class InitLocuteur extends AppCompatActivity
 
         try {
             // The buffer size comes from file.length(), and readFully either fills it exactly or
-            // throws. After an IOException the upload resends what strBa1 kept from an earlier
+            // throws. After an IOException the upload resends what strBase64 kept from an earlier
             // reading on this screen (the file is deleted once uploaded); with nothing read, nothing is sent.
             fileData = new byte[(int) file.length()];
             DataInputStream dis = new DataInputStream(new FileInputStream(file));
             dis.readFully(fileData);
             dis.close();
-            strBa1 = Base64.encodeToString(fileData, Base64.NO_WRAP);
+            strBase64 = Base64.encodeToString(fileData, Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
-            if (strBa1 == null) {
+            if (strBase64 == null) {
                 Toast.makeText(getApplicationContext(), "Enregistrement introuvable", Toast.LENGTH_LONG).show();
                 return;
             }
         }
 
-        Log.e("base64", "-----" + strBa1);
+        Log.e("base64", "-----" + strBase64);
 
         // Launch Upload
         new uploadToServer().execute();
@@ -282,7 +282,7 @@ public class InitLocuteur extends AppCompatActivity
         {
             HashMap<String,String> param = new HashMap<>();
             // chargement du fichier
-            param.put("base64",strBa1);
+            param.put("base64",strBase64);
             param.put("NomFichierAudio",MainActivity.contributeur.getStrNomFichierAudio());
             JSONObject json = jsonParser.makeHttpRequest(URL_TRANS_FIC,"POST",param);
 

@@ -778,7 +778,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                     strValParam = editComDistReg.getText().toString();
                     if (strValParam.equals("") == false) {
                         bOkCommuneDistance = true;
-                        MainActivity.reglages.strCommuneAutourDe(strValParam);
+                        MainActivity.reglages.setStrCommuneAutourDe(strValParam);
                     }
                 }
 
@@ -1117,7 +1117,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
     public static void EtablirListeCommunes(JSONArray jsonArray)
     {
         String nom_commune_et_departement,nom_commune, departement_commune, lat_commune, long_commune ;
-        MainActivity.strStatsNbCommunesParticipantes = jsonArray.length();
+        MainActivity.nStatsNbCommunesParticipantes = jsonArray.length();
         for(int i = 0; i < jsonArray.length(); i++){
             try {
                 JSONObject obj = jsonArray.getJSONObject(i);

@@ -118,22 +118,22 @@ public class LocalisationCommune extends FragmentActivity implements OnMapReadyC
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener()
         {
             @Override
-            public void onMapClick(LatLng arg0)
+            public void onMapClick(LatLng point)
             {
                 // suppression du marker affiché sur la carte
                 mMap.clear();
                 MarkerOptions markerOptions = new MarkerOptions();
                 // Besides its return value, RechercheCommune sets strCommuneLocalisee, which the
                 // validation click sends back.
-                if (RechercheCommune(arg0) == true)
+                if (RechercheCommune(point) == true)
                 {
                     // Ajout du marqueur sur la nouvelle commune sélectionnée
-                    markerOptions.position(arg0)
+                    markerOptions.position(point)
                             .title(strCommuneLocalisee)
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
 
                     // Animating to the touched position
-                    mMap.animateCamera(CameraUpdateFactory.newLatLng(arg0));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLng(point));
                     // Placing a marker on the touched position
                     Marker mMarker = mMap.addMarker(markerOptions);
                     mMarker.showInfoWindow();

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
      static ArrayList<String> valeursExtraitesCetD = new ArrayList<String>();
      static ArrayList<String> valeursExtraitesLat = new ArrayList<String>();
      static ArrayList<String> valeursExtraitesLong = new ArrayList<String>();
-    public static int strStatsNbCommunesParticipantes;
+    public static int nStatsNbCommunesParticipantes;
     public static boolean bRecord = false, bStorage = false, bLocalisation = false; //Pour test des permissions
     JSONParser jsonParser = new JSONParser();
     public static String URL_RACINE_SITE_BD = "https://www.site-archive.example/depot/";

@@ -573,8 +573,8 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
         // 100), a value from 0 to 99. For example, random 0.5 gives temp 0.000125; 50 is even, so
         // the result is +0.000125. Random 0.01 gives temp 0.0000025; 1 is odd, so the result is
         // -0.0000025.
-        boolean izOk = ((int)(temp * 400000) % 2) == 0;
-        return (izOk)?temp:-temp;
+        boolean isEven = ((int)(temp * 400000) % 2) == 0;
+        return (isEven)?temp:-temp;
     }
 
     public void btnEcouteTemoignageClicked(View view){
