@@ -179,10 +179,10 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
 
-        btnEcouter = (Button) findViewById(R.id.btnEcouterTemoign);
+        btnEcouter = findViewById(R.id.btnEcouterTemoign);
         btnEcouter.setVisibility(View.INVISIBLE);
 
-        txtInfosTemoignage = (TextView) findViewById(R.id.txtInfosTemoignage);
+        txtInfosTemoignage = findViewById(R.id.txtInfosTemoignage);
         txtInfosTemoignage.setVisibility(View.INVISIBLE);
 
         playerControlView = findViewById(R.id.player_control_view);

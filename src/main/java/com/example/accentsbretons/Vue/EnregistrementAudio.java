@@ -61,9 +61,9 @@ public class EnregistrementAudio extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enregistrement_audio);
-        txtMailContact = (TextView) findViewById(R.id.lblMailDeContact);
-        editTextMailContact = (EditText) findViewById(R.id.editTextMailDeContact);
-        btnSoumettreTemoignage = (Button) findViewById(R.id.btnContinuer);
+        txtMailContact = findViewById(R.id.lblMailDeContact);
+        editTextMailContact = findViewById(R.id.editTextMailDeContact);
+        btnSoumettreTemoignage = findViewById(R.id.btnContinuer);
         btnSoumettreTemoignage.setVisibility(View.INVISIBLE);
         txtMailContact.setVisibility(View.INVISIBLE);
         editTextMailContact.setVisibility(View.INVISIBLE);
@@ -77,22 +77,22 @@ public class EnregistrementAudio extends AppCompatActivity {
     }
 
     public void setAudioRecorder() {
-        textViewTimer = (TextView) findViewById(R.id.txtTimer);
-        imgStart = (ImageView) findViewById(R.id.imgStart);
-        imgStop = (ImageView) findViewById(R.id.imgPlayAudio);
-        imgPlay = (ImageView) findViewById(R.id.imgContinueLoc);
+        textViewTimer = findViewById(R.id.txtTimer);
+        imgStart = findViewById(R.id.imgStart);
+        imgStop = findViewById(R.id.imgPlayAudio);
+        imgPlay = findViewById(R.id.imgContinueLoc);
         imgStop.setEnabled(false);
         imgStop.setBackgroundResource(R.drawable.normal_background);
         imgStop.setImageResource(R.drawable.normal_stop);
         imgPlay.setBackgroundResource(R.drawable.normal_background);
         imgPlay.setImageResource(R.drawable.ic_normal_play_arrow_35dp);
-        statusEnreg = (TextView) findViewById(R.id.idTVstatus);
+        statusEnreg = findViewById(R.id.idTVstatus);
         // The name is fixed, so each new recording overwrites the previous one in the same file.
         strNomDuFichierAudio = "temoignage.mp3";
-        timeCurrent = (TextView) findViewById(R.id.timePlaying);
-        timeTotal = (TextView) findViewById(R.id.timePlayingTotal);
-        imgPlay = (ImageView) findViewById(R.id.imgContinueLoc);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        timeCurrent = findViewById(R.id.timePlaying);
+        timeTotal = findViewById(R.id.timePlayingTotal);
+        imgPlay = findViewById(R.id.imgContinueLoc);
+        seekBar = findViewById(R.id.seekbar);
         timeCurrent.setEnabled(false);
         timeTotal.setEnabled(false);
         imgPlay.setEnabled(false);

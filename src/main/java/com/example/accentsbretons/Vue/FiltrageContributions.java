@@ -145,27 +145,27 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filtrage_contributions);
-        rdbtnNomFamille = (RadioButton) findViewById(R.id.rdbtnFamille);
-        rdbtnCommuneFamille = (RadioButton) findViewById(R.id.rdbtnComFamille);
-        rdbtnNomLocuteur = (RadioButton) findViewById(R.id.rdbtnNomLocuteur);
-        rdbtnCommuneLocuteur = (RadioButton) findViewById(R.id.rdbtnComLocuteur);
-        rdbtnLienLocFamille = (RadioButton) findViewById(R.id.rdbtnLienLocuteurFamille);
-        rdbtnSecteurGeographique= (RadioButton) findViewById(R.id.rdbtnSecteurGeo);
-        rdbtnDistanceLocalisation= (RadioButton) findViewById(R.id.rdbtnDistanceKm);
+        rdbtnNomFamille = findViewById(R.id.rdbtnFamille);
+        rdbtnCommuneFamille = findViewById(R.id.rdbtnComFamille);
+        rdbtnNomLocuteur = findViewById(R.id.rdbtnNomLocuteur);
+        rdbtnCommuneLocuteur = findViewById(R.id.rdbtnComLocuteur);
+        rdbtnLienLocFamille = findViewById(R.id.rdbtnLienLocuteurFamille);
+        rdbtnSecteurGeographique= findViewById(R.id.rdbtnSecteurGeo);
+        rdbtnDistanceLocalisation= findViewById(R.id.rdbtnDistanceKm);
          rdbtnNomFamille.setChecked(true);
-         txtNomDuParam = (TextView) findViewById(R.id.lblNomParametre);
-         editTextValeurParam = (EditText) findViewById(R.id.editTextValeurParametre);
+         txtNomDuParam = findViewById(R.id.lblNomParametre);
+         editTextValeurParam = findViewById(R.id.editTextValeurParametre);
         // spinner du lien locuteur-famille
-        spinnerLienLocFamille  = (Spinner) findViewById(R.id.spinnerLienLocuteurFamille);
+        spinnerLienLocFamille  = findViewById(R.id.spinnerLienLocuteurFamille);
         spinnerLienLocFamille.setOnItemSelectedListener(this);
         // create an Array Adapter , pour gérer les entrées du spinner
         ArrayAdapter<String> adapterLienLocFamille = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,lienLocFamille);
         adapterLienLocFamille.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerLienLocFamille.setAdapter(adapterLienLocFamille);
         spinnerLienLocFamille.setVisibility(View.INVISIBLE);
-        txtDureeEcoute= (TextView) findViewById(R.id.txtDureeecoute);
+        txtDureeEcoute= findViewById(R.id.txtDureeecoute);
         txtDureeEcoute.setVisibility(View.INVISIBLE);
-        spinnerDureeEcoute= (Spinner) findViewById(R.id.spinnerDureeEcoute);
+        spinnerDureeEcoute= findViewById(R.id.spinnerDureeEcoute);
         spinnerDureeEcoute.setVisibility(View.INVISIBLE);
         // create an Array Adapter , pour gérer les entrées du spinner
         ArrayAdapter<String> adapterDureeEcoute = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,dureeEcoute);
@@ -174,13 +174,13 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
         dbCommune = new MySQLiteCommuneOpenHelper(this);
         txtNomDuParam.setText("   Nom de la famille");
         editTextValeurParam.setHint("Famille");
-        btnLocaliseCommune = (Button) findViewById(R.id.btnLocaliseCommune);
-        txtComLocalise = (TextView) findViewById(R.id.txtComLocalise);
-        checkBoxSansPlaylist= (CheckBox) findViewById(R.id.chkBoxSansPlaylist);
-        checkBoxEchantillon= (CheckBox) findViewById(R.id.chkEchantillonage);
+        btnLocaliseCommune = findViewById(R.id.btnLocaliseCommune);
+        txtComLocalise = findViewById(R.id.txtComLocalise);
+        checkBoxSansPlaylist= findViewById(R.id.chkBoxSansPlaylist);
+        checkBoxEchantillon= findViewById(R.id.chkEchantillonage);
         txtComLocalise.setVisibility(View.INVISIBLE);
         btnLocaliseCommune.setVisibility(View.INVISIBLE);
-        imgContinueFiltrage = (ImageView) findViewById(R.id.imgValidReglages);
+        imgContinueFiltrage = findViewById(R.id.imgValidReglages);
         // On the first visit the defaults above are kept. Later visits restore the previous
         // choices.
         if(!MainActivity.bPremierVisualContributions) InitialiseControles();
@@ -277,11 +277,11 @@ public class FiltrageContributions extends AppCompatActivity implements AdapterV
                 nNumContrib=0 ;
                 boolean bOk = false ; // drapeau de validité d'appel de la bdd
                 // sur quel bouton de paramètre a-t-on appuyé
-                radiogroupChoixParam=(RadioGroup) findViewById(R.id.rbgChoixDuFiltre);
+                radiogroupChoixParam=findViewById(R.id.rbgChoixDuFiltre);
                 // on met dans une variable l'ID du radio bouton sélectionné.
                 idradioButtonSel=radiogroupChoixParam.getCheckedRadioButtonId();
                 // on récupère le radiobouton grâce à l'ID
-                radioButtonSel= (RadioButton) findViewById(idradioButtonSel);
+                radioButtonSel= findViewById(idradioButtonSel);
                 // on extrait le texte du bouton sélectionné
                 strBtnParametre= (String) radioButtonSel.getText();
                // 7 boutons de sélection, le switch sépare les cas

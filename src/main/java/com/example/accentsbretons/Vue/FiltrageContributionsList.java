@@ -437,9 +437,9 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                 contribListFiltreTrie.clear();
                 nNumContrib = 0;
                 boolean bOk = false;
-                radiogroupChoixParam = (RadioGroup) findViewById(R.id.rbgChoixDuFiltre);
+                radiogroupChoixParam = findViewById(R.id.rbgChoixDuFiltre);
                 idradioButtonSel = radiogroupChoixParam.getCheckedRadioButtonId();
-                radioButtonSel = (RadioButton) findViewById(idradioButtonSel);
+                radioButtonSel = findViewById(idradioButtonSel);
                 // The switch below matches on the label shown on the radio button, so each case
                 // string must equal the layout text exactly, accents and punctuation included. A
                 // renamed label silently matches no case.

@@ -43,10 +43,10 @@ public class InitFamille extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_init_famille);
-        txtCommuneFamille = (TextView) findViewById(R.id.txtComFamille);
-        imgContinueInitFamille = (ImageView) findViewById(R.id.imgContinueInitFam);
-        txtDepFamille = (TextView) findViewById(R.id.txtDepFamille);
-        txtMail = (TextView) findViewById(R.id.txtMailFamille);
+        txtCommuneFamille = findViewById(R.id.txtComFamille);
+        imgContinueInitFamille = findViewById(R.id.imgContinueInitFam);
+        txtDepFamille = findViewById(R.id.txtDepFamille);
+        txtMail = findViewById(R.id.txtMailFamille);
 
         txtMail.setText(MainActivity.contributeur.getStrAdresseMailResp());
         // Continue stays hidden until a commune comes back from LocalisationCommune, so the

@@ -85,11 +85,11 @@ public class InitLocuteur extends AppCompatActivity
         dbCommune = new MySQLiteCommuneOpenHelper(this);
 
         // affecation des variables d'affichage
-        txtComLocuteur = ( TextView ) findViewById( R.id.txtComLocuteur );
-        txtDepLocuteur = ( TextView ) findViewById(R.id.txtDepLocuteur);
-        imgValidTemoignage = (ImageView) findViewById(R.id.imgValidReglages);
+        txtComLocuteur = findViewById( R.id.txtComLocuteur );
+        txtDepLocuteur = findViewById(R.id.txtDepLocuteur);
+        imgValidTemoignage = findViewById(R.id.imgValidReglages);
 
-        radioButtonApprentissage = (RadioButton) findViewById(R.id.rdbtnNaissance);
+        radioButtonApprentissage = findViewById(R.id.rdbtnNaissance);
         // The birth option starts checked so the age group already has a selection when
         // RecupereParam reads it.
         radioButtonApprentissage.setChecked(true);
@@ -110,15 +110,15 @@ public class InitLocuteur extends AppCompatActivity
     public void RecupereParam(View v )
     {
         Boolean bArrcordPartage = false;
-        radiogroupApprentissage = (RadioGroup) findViewById(R.id.radioGroupAgeApprentissage);
+        radiogroupApprentissage = findViewById(R.id.radioGroupAgeApprentissage);
         idradioButtonSel = radiogroupApprentissage.getCheckedRadioButtonId();
-        radioButtonSel = (RadioButton) findViewById(idradioButtonSel);
+        radioButtonSel = findViewById(idradioButtonSel);
         // The label text drives the switch below, so each case string must match the layout label
         // exactly, accents included.
         strAgeApprentissage=(String) radioButtonSel.getText();
 
         // recuperation des params
-        checkBoxAccord = ( CheckBox ) findViewById( R.id.chkBoxSansPlaylist );
+        checkBoxAccord = findViewById( R.id.chkBoxSansPlaylist );
         if (checkBoxAccord.isChecked() == true)
         {
             bArrcordPartage = true;

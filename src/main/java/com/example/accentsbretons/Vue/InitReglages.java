@@ -330,7 +330,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
         // Afficher le LinearLayout Commune d'écoute
         llCommuneLangue = findViewById(R.id.llCommuneLangue);
         llCommuneLangue.setVisibility(View.VISIBLE);
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
         // boutons - bloc langue
         btnBreton           = this.findViewById(R.id.buttonBreton);

@@ -33,15 +33,15 @@ public class InitRelLocFamille extends AppCompatActivity {
             setContentView( R.layout.activity_init_rel_loc_famille );
 
             //Definition des paramètres d'affichage pour les boutons radio
-            radioButtonAgp = ( RadioButton ) findViewById(R.id.rdBtnArriereGP);
+            radioButtonAgp = findViewById(R.id.rdBtnArriereGP);
             // Default choices make sure each radio group has a checked button when RecupereParam
             // reads its label.
             radioButtonAgp.setChecked(true);
 
-            radioButtonBreton = ( RadioButton ) findViewById(R.id.rdBtnBreton);
+            radioButtonBreton = findViewById(R.id.rdBtnBreton);
             radioButtonBreton.setChecked(true);
 
-            imgContinueMaj = ( ImageView ) findViewById(R.id.imgValidReglages);
+            imgContinueMaj = findViewById(R.id.imgValidReglages);
 
             ContinueMajTem();
         }
@@ -61,14 +61,14 @@ public class InitRelLocFamille extends AppCompatActivity {
         public void RecupereParam()
         {
             //Controle des paramètres de situation relationnelle, langue
-            radiogroupSituation = ( RadioGroup ) findViewById( R.id.radioGroupRel );
+            radiogroupSituation = findViewById( R.id.radioGroupRel );
             idradioButtonSel = radiogroupSituation.getCheckedRadioButtonId();
-            radioButtonSel = ( RadioButton ) findViewById( idradioButtonSel );
+            radioButtonSel = findViewById( idradioButtonSel );
             strSituationFamille = ( String ) radioButtonSel.getText();
 
-            radiogroupLangue = ( RadioGroup ) findViewById(R.id.radioGroupLangue);
+            radiogroupLangue = findViewById(R.id.radioGroupLangue);
             idradioButtonSel = radiogroupLangue.getCheckedRadioButtonId();
-            radioButtonSel = ( RadioButton ) findViewById( idradioButtonSel);
+            radioButtonSel = findViewById( idradioButtonSel);
             strLangue = ( String ) radioButtonSel.getText();
 
             // recuperation du nom du locuteur

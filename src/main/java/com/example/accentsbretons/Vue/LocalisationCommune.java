@@ -65,7 +65,7 @@ public class LocalisationCommune extends FragmentActivity implements OnMapReadyC
         // then.
         mapFragment.getMapAsync(this);
 
-        imgSavTemoignage = ( ImageView ) findViewById( R.id.imgSavTemoignage );
+        imgSavTemoignage = findViewById( R.id.imgSavTemoignage );
         // The validation icon stays hidden until a tap falls inside a commune known to the local
         // database.
         imgSavTemoignage.setVisibility(View.INVISIBLE);

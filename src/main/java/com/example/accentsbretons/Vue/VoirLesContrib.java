@@ -189,14 +189,14 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
         // setSupportActionBar just above makes getSupportActionBar non-null here.
         ab.setDisplayHomeAsUpEnabled(true);
 
-        btnEcouter      =   (Button) findViewById(R.id.btnEcouterTemoign2);
+        btnEcouter      =   findViewById(R.id.btnEcouterTemoign2);
         btnEcouter.setVisibility(View.INVISIBLE);
 
         // Lecture informations sur le Témoignage
-        txtInfosTemoignage      =   (TextView) findViewById(R.id.txtInfosTemoignage2);
+        txtInfosTemoignage      =   findViewById(R.id.txtInfosTemoignage2);
         txtInfosTemoignage.setVisibility(View.INVISIBLE);
 
-        playerControlView   =   (PlayerControlView)findViewById(R.id.player_control_view2);
+        playerControlView   =   findViewById(R.id.player_control_view2);
         playerControlView.hide();
 
         // Interrogation de la base des contributions

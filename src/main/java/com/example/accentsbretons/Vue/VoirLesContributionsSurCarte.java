@@ -319,7 +319,7 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
         else
         {
             Toast.makeText(getApplicationContext(), "Aucun témoignage dans un rayon de 30km", Toast.LENGTH_SHORT).show();
-            positionSansMarker = new LatLng((double) MainActivity.fLatDeMaPosition, (double) MainActivity.fLongDeMaPosition);
+            positionSansMarker = new LatLng(MainActivity.fLatDeMaPosition, MainActivity.fLongDeMaPosition);
             NewCluster(true);
         }
     }

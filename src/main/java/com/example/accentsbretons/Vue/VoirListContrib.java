@@ -76,7 +76,7 @@ public class VoirListContrib extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voir_list_contrib);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         // The task starts after listView is bound, because onPostExecute uses it.
         new InterrogeBasemySQL().execute();

@@ -125,20 +125,20 @@ public class test_scrollview extends AppCompatActivity {
 
         // Each id must exist in activity_test_scrollview. Otherwise findViewById returns null, and
         // the setChecked call below throws for rdbtnNomFamille.
-        rdbtnNomFamille = (RadioButton) findViewById(R.id.rdbtnFamille);
-        rdbtnCommuneFamille = (RadioButton) findViewById(R.id.rdbtnComFamille);
-        rdbtnNomLocuteur = (RadioButton) findViewById(R.id.rdbtnNomLocuteur);
-        rdbtnCommuneLocuteur = (RadioButton) findViewById(R.id.rdbtnComLocuteur);
-        rdbtnLienLocFamille = (RadioButton) findViewById(R.id.rdbtnLienLocuteurFamille);
-        rdbtnSecteurGeographique = (RadioButton) findViewById(R.id.rdbtnSecteurGeo);
-        rdbtnDistanceLocalisation = (RadioButton) findViewById(R.id.rdbtnDistanceKm);
-        rdbtnBreton = (RadioButton) findViewById(R.id.rdbtnBreton);
-        rdbtnGallo = (RadioButton) findViewById(R.id.rdbtnGallo);
+        rdbtnNomFamille = findViewById(R.id.rdbtnFamille);
+        rdbtnCommuneFamille = findViewById(R.id.rdbtnComFamille);
+        rdbtnNomLocuteur = findViewById(R.id.rdbtnNomLocuteur);
+        rdbtnCommuneLocuteur = findViewById(R.id.rdbtnComLocuteur);
+        rdbtnLienLocFamille = findViewById(R.id.rdbtnLienLocuteurFamille);
+        rdbtnSecteurGeographique = findViewById(R.id.rdbtnSecteurGeo);
+        rdbtnDistanceLocalisation = findViewById(R.id.rdbtnDistanceKm);
+        rdbtnBreton = findViewById(R.id.rdbtnBreton);
+        rdbtnGallo = findViewById(R.id.rdbtnGallo);
 
         // Checked at start so the screen never opens with no parameter chosen.
         rdbtnNomFamille.setChecked(true);
 
-        txtNomDuParam = (TextView) findViewById(R.id.lblNomParametre);
+        txtNomDuParam = findViewById(R.id.lblNomParametre);
 
     } // fin de onCreate()
 
