@@ -144,18 +144,6 @@ public class MarkerClusterCarte extends DefaultClusterRenderer<Marker_contribute
             itemNomLocuteurTextView.setText("Locuteur: " + markerContributeur.getNomLocuteur());
             TextView tv_communelocuteur = clusterItemView.findViewById(R.id.tv_com_locut);
             tv_communelocuteur.setText("Commune: " + markerContributeur.getCommuneAppLangue());
-            TextView itemAgeApprentissageTextView = clusterItemView.findViewById(R.id.tv_age_app);
-            int nAgeApprentissage = markerContributeur.getnAgeApprentissage();
-            switch (nAgeApprentissage) {
-                case 0:
-                    break;
-                case 1:
-                    break;
-                case 2:
-                    break;
-                case 3:
-                    break;
-            }
 
 
             return clusterItemView;

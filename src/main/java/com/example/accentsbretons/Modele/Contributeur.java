@@ -69,7 +69,6 @@ public class Contributeur implements Serializable
         this.strMotsCles = strMotsCles;
         this.strTexteLangueOrigine = strTexteLangueOrigine;
         this.strTexteFrancais = strTexteFrancais;
-        this.strDate = strDate;
         this.nAccordPartage = nAccordPartage;
         this.bEnregistrementRealise = false;
     }
@@ -106,7 +105,6 @@ public class Contributeur implements Serializable
         this.strMotsCles = strMotsCles;
         this.strTexteLangueOrigine = strTexteLangueOrigine;
         this.strTexteFrancais = strTexteFrancais;
-        this.strDate = strDate;
         this.nAccordPartage = nAccordPartage;
         this.bEnregistrementRealise = false;
     }

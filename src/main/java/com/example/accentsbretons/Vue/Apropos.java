@@ -29,7 +29,6 @@ public class Apropos extends AppCompatActivity {
         setContentView(R.layout.activity_apropos);
 
         TextView txtNbContrib,txtNbCommunesParticipantes; 
-        int nbContribPourCetteFamille =  MainActivity.nbContribPourCetteFamille;
         txtNbCommunesParticipantes = findViewById(R.id.txtStatsCommunesParticipantes);
         // append keeps the label text from the layout and adds the value after a space.
         txtNbCommunesParticipantes.append (" " + MainActivity.nStatsNbCommunesParticipantes);

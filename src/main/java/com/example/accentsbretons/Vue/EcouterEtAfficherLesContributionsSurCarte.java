@@ -192,7 +192,6 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
         Toast.makeText(getApplicationContext(), (MainActivity.nEnregRecus + " contributions"), Toast.LENGTH_LONG).show();
 
         String strURL = MainActivity.URL_RACINE_SITE + "requete_tres_generale.php";
-        String strReq_contribs1 = "\" SELECT * FROM contributeur where nom_responsable LIKE 'p%' \"";
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MainActivity.strRequeteMySQL = ("\" select * from contributeur where (statut_contribution='4') and " + "(" + MainActivity.strLangue + ") " + MainActivity.strOrdreEcoute + " \"");
@@ -383,7 +382,6 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
         getLocation();
         MainActivity.fLatDeMaPosition = fLatitude;
         MainActivity.fLongDeMaPosition = fLongitude;
-        new Double(fLatitude).compareTo(LATCENTREBRETAGNE);
         if (Math.abs(fLatitude - LATCENTREBRETAGNE) < 1e-06) { //Tester si la position est le centre de la Bretagne
             strTitle = "Centre Bretagne";
         } else strTitle = "Vous êtes ici";

@@ -91,7 +91,6 @@ public class EnregistrementAudio extends AppCompatActivity {
         strNomDuFichierAudio = "temoignage.mp3";
         timeCurrent = findViewById(R.id.timePlaying);
         timeTotal = findViewById(R.id.timePlayingTotal);
-        imgPlay = findViewById(R.id.imgContinueLoc);
         seekBar = findViewById(R.id.seekbar);
         timeCurrent.setEnabled(false);
         timeTotal.setEnabled(false);

@@ -677,9 +677,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
             try {
 
                 StringBuilder strResult = jsonParser.getResult();
-                String encodedString = strResult.toString();
-
-                String strJson = encodedString ;
+                String strJson = strResult.toString();
                 // The response must be a JSON array. Anything else raises JSONException, which is
                 // caught below, and then no list screen is opened and the user is told.
                 JSONArray jsonArray = new JSONArray(strJson);

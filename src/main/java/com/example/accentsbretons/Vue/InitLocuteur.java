@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -232,7 +231,6 @@ public class InitLocuteur extends AppCompatActivity
         byte[] fileData = null;
 
         // recuperation du fichier audio et conversion en Base 64
-        File direct = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         String strFicNameAudio = MainActivity.mFileName;
         File file = new File(strFicNameAudio);
 

@@ -425,7 +425,6 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
         rbtnMaLocalisation.setVisibility(View.INVISIBLE);
         rbtnAutourDe.setVisibility(View.INVISIBLE);
         editDistance.setVisibility(View.INVISIBLE);
-        editComDistReg.setVisibility(View.INVISIBLE);
         MainActivity.lTempsEcoute = 5;
         rbtnAleatoire.setChecked(true);
         // instancier un ArrayAdapter pour le Spinner du temps d'écoute
@@ -789,7 +788,6 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                 } else {  //bOk == true
                     MainActivity.reglages.setbReglagesOk(true);
                     Toast.makeText(getApplicationContext(), "Ces réglages ont été validés", Toast.LENGTH_LONG).show();
-                    MainActivity.reglages.setbReglagesOk(true);
                 }
 
             }
@@ -835,7 +833,6 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                 btnLocaliseCommDistReg.setVisibility(View.VISIBLE);
                 editComDistReg.setVisibility(View.VISIBLE);
                 txtComSugDistReg.setVisibility(View.VISIBLE);
-                editComDistReg.setVisibility(View.VISIBLE);
                 editComDistReg.setText(MainActivity.reglages.getstrCommuneAutourDe());
             } else { // MaLocalisation
                 rbtnMaLocalisation.setChecked(true);
@@ -1022,10 +1019,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
         int type_enregistrement;
         int statut_contribution;
         String strUrlFicTemoignage;
-        // initialiser le compteur du nombre de contributions
-        int nNombreContribution = 0;
         float latitude_com_resp, longitude_com_resp, latitude_com_langue, longitude_com_langue;
-        JSONParser jsonParser = new JSONParser();
         JSONObject objectResult;
 
         // stocker les informations relatives aux contributions
@@ -1100,11 +1094,8 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                 strUrlFicTemoignage = MainActivity.URL_REP_FIC_TEMOIGNAGE + strFichierTem;
                 contributeur.setStrNomFichierAudio(strUrlFicTemoignage);
                 contribListOriginal.add(contributeur);
-                nNombreContribution++;
             } else {
-                contributeur.getStrNomFichierAudio();
                 contribListOriginal.add(contributeur);
-                nNombreContribution++;
             }
         }
         MainActivity.contribList = contribListOriginal;
@@ -1135,7 +1126,6 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                 throw new RuntimeException(e);
             }
         }
-        String[] strAutocompleteCetD = MainActivity.valeursExtraitesCetD.toArray(new String[0]);
     }
 
     public void InterrogerLeServeur(String strRaisonAppel,String strURL, String strMethode, String strReq, String strActionAuRetour) {

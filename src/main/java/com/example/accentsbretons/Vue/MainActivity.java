@@ -252,11 +252,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
          btnEnregistrement.setEnabled(false);
          String strRetourFic = "";
          mPathFileExternDirectory = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
-         mPathFicIdentifiant = mPathFileExternDirectory;
-         mPathFicIdentifiant=mPathFicIdentifiant+"/";
-         mPathFicIdentifiant=mPathFicIdentifiant+FOLDERNAME;
-         mPathFicIdentifiant=mPathFicIdentifiant+"/";
-         mPathFicIdentifiant=mPathFicIdentifiant+strFicIdentifiant;
+         mPathFicIdentifiant = mPathFileExternDirectory + "/" + FOLDERNAME + "/" + strFicIdentifiant;
          if (StorageUtils.isExternalStorageWritable())
          {
 
@@ -269,7 +265,6 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
 
                  strCodePourFicAudio = strIdentifiantUnique.substring(0, 8);
                  new ContribPourCetteFamille().execute();
-                 int z = nbContribPourCetteFamille;
                  bIdentExiste =true; //ça sert à rien de le tester mais ça permet de réaffirmer
              }
              else
@@ -428,9 +423,8 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
             HashMap<String, String> param = new HashMap<String, String>();
 
            //Enlever le dernier caractère de l'identifiant
-             String srtTemp = strIdentifiantUnique.substring(0, strIdentifiantUnique.length()-1);
             //ecriture du paramètre
-            param.put("identifiant", srtTemp);
+            param.put("identifiant", strIdentifiantUnique.substring(0, strIdentifiantUnique.length()-1));
             //lancement de la requete vers le serveur et récupération du résultat (un nombre)
             JSONObject json = jsonParser.makeHttpRequest(URL_GET_NB_IDENTIFIANTS, "GET", param);
 
@@ -479,8 +473,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
 
             strResult = jsonParser.getResult();
 
-            String zs1 = strResult.toString();
-            strCodeServeur = zs1;
+            strCodeServeur = strResult.toString();
             strCodePourFicAudio = strCodeServeur.substring(1, 9); //les 8 premiers caractères de l'identifiant, comme aux démarrages suivants
             return null;
         }

@@ -241,8 +241,6 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
         MainActivity.fLatDeMaPosition   = fLatitude;
         MainActivity.fLongDeMaPosition  = fLongitude;
 
-        Double dcentrer = new Double(fLatitude);
-        int diff = dcentrer.compareTo(LATCENTREBRETAGNE);
         String strTitle;
         // 48.187F widened to double differs from 48.187 by about 2.7e-7, so an exact comparison
         // would miss the fallback position. The 1e-6 tolerance treats it as the centre, and a real
@@ -670,8 +668,7 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
             jsonParser.makeHttpRequest(URL_READ_CONTRIBUTION,"POST",params);
             try{
                 StringBuilder   strResult   =   jsonParser.getResult();
-                String          encodedString = strResult.toString();
-                String          strJson     =   encodedString;
+                String          strJson     =   strResult.toString();
                 // The response must be a JSON array at the top level. An object or an empty body
                 // throws JSONException and leaves nNbContrib unchanged.
                 JSONArray   json    =   new JSONArray(strJson);

@@ -294,9 +294,6 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
     }
 
     public void CreerListeTemoignages() {
-        int nTailleContribListOriginal   = contribListOriginal.size();
-
-        Contributeur contribActuel = new Contributeur();
         // La liste reçue est posée sur la carte, à la commune de la famille
         contribListNomFamille.addAll(contribListAVisualiser);
     }
@@ -767,8 +764,7 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
             // onPostExecute. Contributions added before that point stay in contribListOriginal.
             try {
                 StringBuilder strResult = jsonparser.getResult();
-                String encodedString = strResult.toString();
-                String strJson = encodedString;
+                String strJson = strResult.toString();
 
                 infosContrib = new JSONArray(strJson); // construction du tableau contenant
                 // les données.

@@ -104,9 +104,8 @@ public class VoirListContrib extends AppCompatActivity {
             jsonParser.makeHttpRequest(URL_READ_CONTRIBUTION,"POST",param);
             try {
                 StringBuilder strResult = jsonParser.getResult();
-                String encodedString = strResult.toString();
                 // String strJson : chaine récupéré depuis serveur PHP
-                String strJson = encodedString;
+                String strJson = strResult.toString();
                 // The reply must be a JSON array at top level. Anything else throws JSONException,
                 // nothing is added to the list and onPostExecute reports the error.
                 JSONArray jsonArray = new JSONArray(strJson);
