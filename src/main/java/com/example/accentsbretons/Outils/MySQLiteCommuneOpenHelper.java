@@ -48,9 +48,7 @@ public class MySQLiteCommuneOpenHelper extends SQLiteOpenHelper {
     private static final String COLUMN_NOM_COMMUNE = "Nom_commune";
 
     public MySQLiteCommuneOpenHelper(Context context) {
-        // The version passed here must stay equal to DATABASE_VERSION, which copydatabase writes
-        // into the copied file.
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.mycontext = context;
         int nPos;
         String strdbPath = context.getFilesDir().getPath();

@@ -424,7 +424,7 @@ public class EcouterEtAfficherLesContributionsSurCarte extends AppCompatActivity
             PERMISSION_LIST.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (!PERMISSION_LIST.isEmpty()) {
-            ActivityCompat.requestPermissions(this, PERMISSION_LIST.toArray(new String[PERMISSION_LIST.size()]), 0);
+            ActivityCompat.requestPermissions(this, PERMISSION_LIST.toArray(new String[PERMISSION_LIST.size()]), PERMISSION_ALL);
             return false;
         }
         return true;

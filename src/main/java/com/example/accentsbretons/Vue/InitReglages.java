@@ -56,9 +56,9 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
     private static final int MY_REQUEST_CODE=1000;
     private Intent intentCommuneLocalisation;   // Intent pour démarrer l'activité de recherche de la commune
     // origine de la demande de localisation d'une commune
-    private int ORIGINEFAMILLE = 100;
-    private int ORIGINELOCUTEUR = 101;
-    private int ORIGINEDISTANCE = 102;
+    private final int ORIGINEFAMILLE = 100;
+    private final int ORIGINELOCUTEUR = 101;
+    private final int ORIGINEDISTANCE = 102;
     private String strCommuneFamSug = "";
     private String strCommuneLocSug = "";
     private String strCommuneDistanceSug = "";
@@ -137,7 +137,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
 
     public void buttonDemonstrationClicked(View view) throws JSONException {
         MainActivity.strReq_contributions = "\" SELECT * FROM contributeur WHERE (statut_contribution = 4) ORDER BY RAND() LIMIT 30 \"";
-        InterrogerLeServeur("liste des contributions sélectionnées",MainActivity.strURL_contributions , "POST",MainActivity.strReq_contributions,"JOUER LA DEMO");
+        InterrogerLeServeur(MainActivity.LANCER_LA_RECUPERATION_DES_CONTRIBUTIONS_SÉLECTIONNÉES,MainActivity.strURL_contributions , "POST",MainActivity.strReq_contributions,"JOUER LA DEMO");
     }
     /**
      * préparation de la requête et appel du serveur
@@ -181,7 +181,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                 " AND (`longitude_com_langue` >= (" + strClauseLong + "-" + strClauseDistance +") )" +
                 strClauseOrdreEcoute;
         Log.d("InitReglages","Requete MYSQL : " + MainActivity.strReq_contributions);
-        InterrogerLeServeur("liste des contributions sélectionnées",MainActivity.strURL_contributions , "POST",MainActivity.strReq_contributions, MainActivity.strSuiteADonner);
+        InterrogerLeServeur(MainActivity.LANCER_LA_RECUPERATION_DES_CONTRIBUTIONS_SÉLECTIONNÉES,MainActivity.strURL_contributions , "POST",MainActivity.strReq_contributions, MainActivity.strSuiteADonner);
     }
 
     public void btnValiderReglagesSimplifiesClicked(View view) throws JSONException {
@@ -680,7 +680,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
         rbtnAleatoire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.reglages.setOrdreEcoute(3000);
+                MainActivity.reglages.setOrdreEcoute(MainActivity.ALEATOIRE);
 
             }
         });
@@ -688,14 +688,14 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
         rbtnChronologique.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.reglages.setOrdreEcoute(3001);
+                MainActivity.reglages.setOrdreEcoute(MainActivity.CHRONOLOGIQUE);
             }
         });
 
         rbtnGeographique.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.reglages.setOrdreEcoute(3002);
+                MainActivity.reglages.setOrdreEcoute(MainActivity.GEOGRAPHIQUE);
             }
         });
         //////////// EndOf Radio Buttons OrdreEcoute //////////////////////////////////////////////
@@ -888,15 +888,15 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
             dbCommune.findCommune(strCommuneLocalise);
             String strAffiche = strCommuneLocalise;
             switch (nOrigineLocalisationCommune) {
-                case 100: // localisation de la commune de la famille
+                case ORIGINEFAMILLE: // localisation de la commune de la famille
                     editComFamille.setVisibility(View.VISIBLE);
                     editComFamille.setText(strAffiche);
                     break;
-                case 101: // localisation de la commune d'intérêt du locuteur
+                case ORIGINELOCUTEUR: // localisation de la commune d'intérêt du locuteur
                     editComLocuteur.setVisibility(View.VISIBLE);
                     editComLocuteur.setText(strAffiche);
                     break;
-                case 102: // localisation de la commune pour le réglage de distance
+                case ORIGINEDISTANCE: // localisation de la commune pour le réglage de distance
                     editComDistReg.setVisibility(View.VISIBLE);
                     editComDistReg.setText(strAffiche);
                     break;
@@ -956,7 +956,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
         toast.show();
         String strOrigine = MainActivity.strOrigineAppel;
         switch (strOrigine) {
-            case "liste des contributions sélectionnées":
+            case MainActivity.LANCER_LA_RECUPERATION_DES_CONTRIBUTIONS_SÉLECTIONNÉES:
                 // Remplir la liste des contributions à écouter
                 RemplirLaListeDesContributionsSelectionnees(jsonArrayRetourDeHTTPRequest);
                 // traiter la suite à donner : liste d'écoute, carte ou démonstration

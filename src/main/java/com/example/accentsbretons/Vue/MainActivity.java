@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements DownloadCallback,
             btnEnregistrement = findViewById(R.id.btnEnregister);
             btnEnregistrement.setEnabled(true);
 
-            contributeur = new Contributeur("",strIdentifiantUnique,3,"","","","","","","","","","",0,"","","","","","",0);
+            contributeur = new Contributeur("",strIdentifiantUnique,ATTENTE_VALIDATION,"","","","","","","","","","",0,"","","","","","",0);
             enregistrement = new Enregistrement(strIdentifiantUnique,1,"","","");
             reglages = new Reglages(false,"",false,"",false,"",false,"",false,false,false,false,false,"",0,0,ALEATOIRE,false);
 

@@ -288,19 +288,19 @@ public class VoirLesContrib extends AppCompatActivity implements OnMapReadyCallb
         if(checkPermission()){
             @SuppressLint("MissingPermission")
             Location loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            // getLastKnownLocation returns null when GPS has no cached fix. The fallback values
-            // equal LATCENTREBRETAGNE and LONGCENTREBRETAGNE, which onMapReady checks to choose
-            // the marker title.
+            // getLastKnownLocation returns null when GPS has no cached fix. The fallback is
+            // LATCENTREBRETAGNE and LONGCENTREBRETAGNE, which onMapReady checks to choose the
+            // marker title.
             if(loc == null){
-                fLatitude   =   48.187F;
-                fLongitude  =   -3.0F;
+                fLatitude   =   (float) LATCENTREBRETAGNE;
+                fLongitude  =   (float) LONGCENTREBRETAGNE;
             } else {
                 fLatitude   =  (float)loc.getLatitude();
                 fLongitude  =  (float)loc.getLongitude();
             }
         }else {
-            fLatitude   =   48.187F;
-            fLongitude  =   -3.0F;
+            fLatitude   =   (float) LATCENTREBRETAGNE;
+            fLongitude  =   (float) LONGCENTREBRETAGNE;
         }
     } // getLocation()
 
