@@ -534,7 +534,7 @@ public class FiltrageContributionsList extends AppCompatActivity implements Adap
                 if (bOk) {
                     // A new task is built on each click because an AsyncTask instance can be
                     // executed only once.
-                    (tacheInterrogation = new FiltrageContributionsList.InterrogeBasemySQL()).execute();
+                    (tacheInterrogation = new InterrogeBasemySQL()).execute();
                 }
             }
         });

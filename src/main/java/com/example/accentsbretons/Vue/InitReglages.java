@@ -960,28 +960,10 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                 // Remplir la liste des contributions à écouter
                 RemplirLaListeDesContributionsSelectionnees(jsonArrayRetourDeHTTPRequest);
                 // traiter la suite à donner : liste d'écoute, carte ou démonstration
-                String strSuiteADonner = MainActivity.strSuiteADonner;
-                int intChoixSuiteADonner;
-                switch (strSuiteADonner) {
-                    case "LISTE":
-                        intChoixSuiteADonner = 0; // afficher la liste pour la playlist
-                        break;
-                    case "STAND BY":
-                        intChoixSuiteADonner = 1; // ouvrir l'Activité
-                        break;
+                switch (MainActivity.strSuiteADonner) {
+                    case "LISTE": // afficher la liste pour la playlist
+                    case "STAND BY": // ouvrir l'Activité
                     case "JOUER LA DEMO":
-                        intChoixSuiteADonner = 2;
-                        break;
-                    case "CARTE":
-                        intChoixSuiteADonner = 3;
-                        break;
-                    default:
-                        intChoixSuiteADonner = -1;
-                 }
-                switch (intChoixSuiteADonner) {
-                    case 0:
-                    case 1:
-                    case 2:
                         // Préparer l'intent pour afficher la playlist
                         Intent intentAfficherListeContributions = new Intent(this, AfficheListeContributions.class);
                         // pour afficher la liste de lecture (cf. définition de la classe Contributeur
@@ -989,7 +971,7 @@ public class InitReglages extends AppCompatActivity implements BottomNavigationV
                         // démarrer l'activité dont dépend cet intent
                         startActivityForResult(intentAfficherListeContributions, MY_REQUEST_CODE);
                         break;
-                    case 3:
+                    case "CARTE":
                         //  EcouterEtAfficherLesContributionsSurCarte
                         Intent intentEcouterEtAfficherLesContributionsSurCarte = new Intent(this, EcouterEtAfficherLesContributionsSurCarte.class);
                         // pour afficher la liste de lecture (cf. définition de la classe Contributeur

@@ -57,7 +57,7 @@ public class VoirLesContributionsSurCarte extends AppCompatActivity implements O
             nom_locuteur, situation_locuteur;
     public static String strExtension3gp = "3gp";
     public static String strExtensionmp3 = "mp3";
-    public java.util.List<MediaItem> mediaItems;
+    public List<MediaItem> mediaItems;
     private PlayerControlView playerControlView;
     float fLatitude, fLongitude;
     private final double LATCENTREBRETAGNE = 48.187;
