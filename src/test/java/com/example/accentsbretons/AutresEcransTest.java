@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Les autres écrans (J10, J12 à J17) : à propos, carte et liste de toutes les contributions, carte
+ * Les autres écrans : à propos, carte et liste de toutes les contributions, carte
  * d'une liste donnée, filtrages, écrans de mise en page seule. Contre le serveur de substitution.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class AutresEcransTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    // ---------------------------------------------------------------- J10
+    // ---------------------------------------------------------------- à propos
 
     @Test
     public void aPropos_statistiquesAidesEtPageWeb() {
@@ -132,7 +132,7 @@ public class AutresEcransTest {
         assertTrue(texte(ecran, R.id.txtAideVisualisation).contains("cliquant sur le bouton VOIR LES CONTRIBUTIONS"));
     }
 
-    // ---------------------------------------------------------------- J12
+    // ---------------------------------------------------------------- carte de toutes les contributions
 
     @Test
     public void voirLesContrib_famillesEnClustersFenetreEtEcoute() throws Exception {
@@ -169,7 +169,7 @@ public class AutresEcransTest {
         assertEquals("Arrêter", ecouter.getText().toString());
     }
 
-    // ---------------------------------------------------------------- J13
+    // ---------------------------------------------------------------- liste de toutes les contributions
 
     @Test
     public void voirListContrib_listeToutesLesContributions() {
@@ -184,7 +184,7 @@ public class AutresEcransTest {
                 lignes(vue));
     }
 
-    // ---------------------------------------------------------------- J14
+    // ---------------------------------------------------------------- carte d'une liste
 
     @Test
     public void voirLesContributionsSurCarte_listeEnClustersPlaylistEtBarre() throws Exception {
@@ -221,7 +221,7 @@ public class AutresEcransTest {
         assertTrue(carte.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J15
+    // ---------------------------------------------------------------- filtrage
 
     @Test
     public void filtrageContributions_chaqueCritereRendSaListe() {
@@ -247,7 +247,7 @@ public class AutresEcransTest {
         assertEquals(Arrays.asList("PIEL"), resultat(filtrer(FiltrageContributions.class, R.id.rdbtnDistanceKm, "20", null, -1)));
     }
 
-    // ---------------------------------------------------------------- J16
+    // ---------------------------------------------------------------- filtrage en liste
 
     @Test
     public void filtrageContributionsList_ouvreLaListeDesContributionsChoisies() {
@@ -262,7 +262,7 @@ public class AutresEcransTest {
         assertEquals(Arrays.asList("PIEL"), familles(listeOuverte(filtrer(FiltrageContributionsList.class, R.id.rdbtnGallo, null, null, -1)), "liste_contrib"));
     }
 
-    // ---------------------------------------------------------------- J15, J16 : refus
+    // ---------------------------------------------------------------- filtrages : refus
 
     @Test
     public void filtrages_valeurVideRefusee() {
@@ -287,7 +287,7 @@ public class AutresEcransTest {
         assertNull(shadowOf(filtrage).getNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- J12, J14 : refus
+    // ---------------------------------------------------------------- cartes : refus
 
     @Test
     public void cartes_seFermentSansPermissionDeLocalisation() {
@@ -306,7 +306,7 @@ public class AutresEcransTest {
         assertTrue(Robolectric.buildActivity(VoirLesContributionsSurCarte.class, intent).setup().get().isFinishing());
     }
 
-    // ---------------------------------------------------------------- J17
+    // ---------------------------------------------------------------- écrans de mise en page seule
 
     @Test
     public void ecransDeMiseEnPage_ouvrentLeurFormulaire() {
@@ -471,7 +471,7 @@ public class AutresEcransTest {
         new JSONParser().makeHttpRequest2(REQUETE, "POST", parametres);
     }
 
-    // ---------------------------------------------------------------- J13 (progression, âge, fichier vide, erreur)
+    // ---------------------------------------------------------------- liste de toutes les contributions (progression, âge, fichier vide, erreur)
 
     @Test
     public void voirListContrib_progressionAgeFichierVideEtErreur() {
@@ -501,7 +501,7 @@ public class AutresEcransTest {
         }
     }
 
-    // ---------------------------------------------------------------- J15, J16 : saisies, relances et réponses du serveur
+    // ---------------------------------------------------------------- filtrages : saisies, relances et réponses du serveur
 
     @Test
     public void filtrages_distanceNonNumeriqueRefuseeVirguleAcceptee() {
@@ -576,7 +576,7 @@ public class AutresEcransTest {
         assertEquals(Arrays.asList("MORVAN"), familles(listeOuverte(liste), "liste_contrib"));
     }
 
-    // ---------------------------------------------------------------- J12 (suite)
+    // ---------------------------------------------------------------- carte de toutes les contributions (suite)
 
     @Test
     public void voirLesContrib_lectureLenteMontreeEnCoursPuisPoseeSurLaCarte() throws Exception {

@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Dépôt d'une contribution depuis l'écran d'accueil (J1 à J6) : accueil, enregistrement, famille,
+ * Dépôt d'une contribution depuis l'écran d'accueil : accueil, enregistrement, famille,
  * commune sur la carte, locuteur, envoi au serveur de substitution.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class ContributionTest {
         sql("DELETE FROM contributeur");
     }
 
-    // J1
+    // accueil
 
     @Test
     public void premierPuisSecondDemarrage() throws Exception {
@@ -160,7 +160,7 @@ public class ContributionTest {
         Attente.serveur();
     }
 
-    // J2
+    // enregistrement
 
     @Test
     public void enregistrerReecouterPuisDonnerSonMail() throws Exception {
@@ -194,7 +194,7 @@ public class ContributionTest {
         assertEquals("anne.kergoat@exemple.bzh", MainActivity.contributeur.getStrAdresseMailResp());
     }
 
-    // J3
+    // famille
 
     @Test
     public void familleAvecSaCommuneChoisieSurLaCarte() {
@@ -216,7 +216,7 @@ public class ContributionTest {
                 c.getStrCommuneResp(), c.getStrDepartementResp(), String.valueOf(c.getfLatComResp()), String.valueOf(c.getfLongComResp())));
     }
 
-    // J4
+    // localisation d'une commune
 
     @Test
     public void toucherUneCommuneSurLaCarte() {
@@ -238,7 +238,7 @@ public class ContributionTest {
         assertTrue(carte.isFinishing());
     }
 
-    // J5
+    // locuteur
 
     @Test
     public void locuteurSonLienSaLangueEtSonNom() {
@@ -252,12 +252,12 @@ public class ContributionTest {
         assertEquals(Arrays.asList("mère ou père", "Gallo", "Yann Kergoat"), Arrays.asList(c.getStrSituationLoc(), c.getStrLangue(), c.getStrNameLoc()));
     }
 
-    // refus des saisies (J2, J3, J5, J6)
+    // refus des saisies
 
     @Test
     public void saisiesIncompletesRefusees() {
         permissionsDejaAccordees();
-        // J2 : mail vide, puis mal formé
+        // enregistrement : mail vide, puis mal formé
         EnregistrementAudio enreg = ouvrir(EnregistrementAudio.class);
         cliquer(enreg, R.id.btnContinuer);
         assertEquals("Votre mail svp", toast());
@@ -266,7 +266,7 @@ public class ContributionTest {
         assertEquals("Adresse mail non valide", toast());
         assertNull(shadowOf(enreg).getNextStartedActivity());
 
-        // J3 : commune choisie mais prénom vide
+        // famille : commune choisie mais prénom vide
         InitFamille famille = ouvrirFamille();
         saisir(famille, R.id.editTextNomFamille, "Kergoat");
         communeRevenueDeLaCarte(famille, R.id.btnLocalisationComFamille, "BREST");
@@ -274,13 +274,13 @@ public class ContributionTest {
         assertEquals(PARAMETRE_MANQUANT, toast());
         assertNull(shadowOf(famille).getNextStartedActivity());
 
-        // J5 : nom du locuteur vide
+        // locuteur : nom du locuteur vide
         InitRelLocFamille locuteur = ouvrir(InitRelLocFamille.class);
         cliquer(locuteur, R.id.imgValidReglages);
         assertEquals(PARAMETRE_MANQUANT, toast());
         assertNull(shadowOf(locuteur).getNextStartedActivity());
 
-        // J6 : accord donné mais pas de commune, puis commune sans accord
+        // envoi : accord donné mais pas de commune, puis commune sans accord
         InitLocuteur depot = ouvrir(InitLocuteur.class);
         cliquer(depot, R.id.chkBoxSansPlaylist);
         cliquer(depot, R.id.imgValidReglages);
@@ -293,14 +293,14 @@ public class ContributionTest {
         assertEquals(0, sql("SELECT id FROM contributeur").length());
     }
 
-    // J6 (bout à bout)
+    // envoi (bout à bout)
 
     @Test
     public void contributionDeposeeDepuisLAccueil() throws Exception {
         MainActivity accueil = demarrer();
         cliquer(accueil, R.id.btnEnregister);
 
-        // J2 : enregistrer, arrêter, donner son mail
+        // enregistrement : enregistrer, arrêter, donner son mail
         EnregistrementAudio enreg = lancePar(accueil, EnregistrementAudio.class);
         cliquer(enreg, R.id.imgStart);
         byte[] son = octetsDeTest();
@@ -309,21 +309,21 @@ public class ContributionTest {
         saisir(enreg, R.id.editTextMailDeContact, "anne.kergoat@exemple.bzh");
         cliquer(enreg, R.id.btnContinuer);
 
-        // J3 et J4 : la famille et sa commune touchée sur la carte
+        // la famille et sa commune touchée sur la carte
         InitFamille famille = lancePar(enreg, InitFamille.class);
         saisir(famille, R.id.editTextNomFamille, "Kergoat");
         saisir(famille, R.id.editTextPrenomFamille, "Anne");
         communeToucheeSurLaCarte(famille, R.id.btnLocalisationComFamille, LANNION);
         cliquer(famille, R.id.imgContinueInitFam);
 
-        // J5 : le locuteur
+        // le locuteur
         InitRelLocFamille relation = lancePar(famille, InitRelLocFamille.class);
         choisir(relation, R.id.radioGroupRel, "mère ou père");
         choisir(relation, R.id.radioGroupLangue, "Gallo");
         saisir(relation, R.id.editTextNomLocuteur, "Yann Kergoat");
         cliquer(relation, R.id.imgValidReglages);
 
-        // J6 : commune d'apprentissage sur la carte, âge, accord, envoi
+        // envoi : commune d'apprentissage sur la carte, âge, accord, envoi
         InitLocuteur depot = lancePar(relation, InitLocuteur.class);
         communeToucheeSurLaCarte(depot, R.id.btnLocaliseComLocuteur, QUIMPER);
         choisir(depot, R.id.radioGroupAgeApprentissage, "Dans l'enseignement secondaire");
@@ -371,7 +371,7 @@ public class ContributionTest {
 
     // outils
 
-    /** Écran du locuteur (J6) d'une famille donnée, commune choisie et consentement donné, prêt à valider. */
+    /** Écran du locuteur d'une famille donnée, commune choisie et consentement donné, prêt à valider. */
     private InitLocuteur depotPret(String nomFamille) {
         Contributeur c = MainActivity.contributeur;
         c.setStrNameResp(nomFamille);
@@ -506,7 +506,7 @@ public class ContributionTest {
         return new JSONParser().makeHttpRequest2(MainActivity.URL_RACINE_SITE + "requete_tres_generale.php", "POST", parametres);
     }
 
-    // J1 : permissions accordées après l'arrivée de l'identifiant, puis second démarrage
+    // accueil : permissions accordées après l'arrivée de l'identifiant, puis second démarrage
 
     @Test
     public void permissionsAccordeesApresLArriveeDeLIdentifiant() throws Exception {
@@ -534,7 +534,7 @@ public class ContributionTest {
     }
 
 
-    // J2 : enregistreur qui ne peut pas écrire ou arrêté trop tôt, écran quitté pendant un enregistrement
+    // enregistrement : enregistreur qui ne peut pas écrire ou arrêté trop tôt, écran quitté pendant un enregistrement
 
     @Test
     @Config(shadows = Micro.class)
@@ -571,7 +571,7 @@ public class ContributionTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, Micro.dernier.getState());
     }
 
-    // J2 : écoutes successives, fichier illisible, écran quitté ; chaque lecteur est libéré
+    // enregistrement : écoutes successives, fichier illisible, écran quitté ; chaque lecteur est libéré
 
     @Test
     public void ecoutesSuccessivesPuisDepartLibereLesLecteurs() throws Exception {
@@ -609,7 +609,7 @@ public class ContributionTest {
         for (ShadowMediaPlayer l : lecteurs) assertEquals(ShadowMediaPlayer.State.END, l.getState());
     }
 
-    // J6 : envoi du fichier impossible, l'enregistrement reste pour un nouvel essai
+    // envoi du fichier impossible, l'enregistrement reste pour un nouvel essai
 
     @Test
     public void envoiEchoueSansPerdreLEnregistrement() throws Exception {

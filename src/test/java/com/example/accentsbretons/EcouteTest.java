@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Choisir et écouter les contributions (J7, J8, J9, J11) : réglages d'écoute ouverts depuis l'accueil,
+ * Choisir et écouter les contributions : réglages d'écoute ouverts depuis l'accueil,
  * liste jouée en playlist, écran carte de la barre et détail d'une contribution, contre le serveur de substitution.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class EcouteTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    // ---------------------------------------------------------------- J7 : réglages d'écoute
+    // ---------------------------------------------------------------- réglages d'écoute
 
     @Test
     public void boutonsDeLangueEtDeDureeChoisissentLesContributions() {
@@ -183,7 +183,7 @@ public class EcouteTest {
         assertEquals(View.INVISIBLE, suggestion.getVisibility());
     }
 
-    // ---------------------------------------------------------------- J8 : la liste jouée en playlist
+    // ---------------------------------------------------------------- la liste jouée en playlist
 
     @Test
     public void listeAfficheEtJoueLesContributions() {
@@ -211,7 +211,7 @@ public class EcouteTest {
         assertEquals(4, fichiers(ecran.get()).size());
     }
 
-    // ---------------------------------------------------------------- J9 : l'écran carte de la barre
+    // ---------------------------------------------------------------- l'écran carte de la barre
 
     @Test
     public void carteDeLaBarreOuvreLaListeEtMontreOuJeSuis() {
@@ -272,7 +272,7 @@ public class EcouteTest {
         assertEquals("Veuillez autoriser l'autorisation de localisation", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- J11 : une contribution
+    // ---------------------------------------------------------------- une contribution
 
     @Test
     public void uneContributionAfficheSesParametresEtSonFichier() throws Exception {
@@ -390,7 +390,7 @@ public class EcouteTest {
         assertTrue("le serveur de substitution ne répond pas", reponse != null);
     }
 
-    // ---------------------------------------------------------------- J7, J8, J9, J11 : suite
+    // ---------------------------------------------------------------- réglages, liste, carte et contribution : suite
 
     @Test
     public void communeAvecApostropheEtSuggestionQuiNeCorrespondPlus() {
